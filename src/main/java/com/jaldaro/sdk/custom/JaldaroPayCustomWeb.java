@@ -1,0 +1,196 @@
+package com.jaldaro.sdk.custom;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.H5PayCallback;
+import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
+import com.jaldaro.sdk.JaldaroLoginActivity;
+import com.jaldaro.sdk.data.JaldaroConstant;
+import com.jaldaro.sdk.util.JaldaroUtil;
+
+public class JaldaroPayCustomWeb {
+
+    private Context context;
+    private String url;
+    private WebView webView;
+    private PayCustomWebCallBack mCallBack;
+    private JaldaroRefreshLoading refreshLoading;
+
+
+    public JaldaroPayCustomWeb(Context context, View content, String url, PayCustomWebCallBack mCallBack) {
+        this.url=url;
+        this.context=context;
+        this.mCallBack=mCallBack;
+        init(content);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void init(View content) {
+        refreshLoading =new JaldaroRefreshLoading(context,content);
+        webView= (WebView) content.findViewById(JaldaroUtil.getId(context,"web_view"));
+
+        WebSettings webSettings=webView.getSettings();
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);     //设置渲染优先级高
+        webSettings.setJavaScriptEnabled(true);                         //支持JS
+        webSettings.setSavePassword(false);                             //不保存密码
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);     //JS可以打开新窗口
+        webSettings.setMinimumFontSize(webSettings.getMinimumFontSize()+8);     //设置支持的字体大小
+        webSettings.setAllowFileAccess(false);                           //禁用file协议，防止任意文件读写漏洞
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);           //设置字体大小
+
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.addJavascriptInterface(new JumpInterFace(context),"beerebatesdkpage");
+        webView.loadUrl(url);
+    }
+
+    /**
+     * 微信支付跳转时回调
+     */
+    public interface PayCustomWebCallBack{
+        public void WeixinPayCallBack(String url,String referer);
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+
+            //如果开头字符是http或者https，则开启支付宝跳转
+            if (url.startsWith("http") || url.startsWith("https")) {
+                PayTask task = new PayTask((Activity) context);
+                boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
+                    @Override
+                    public void onPayResult(final H5PayResultModel result) {
+                        // 支付结果返回
+                        final String url = result.getReturnUrl();
+                        if (!TextUtils.isEmpty(url)) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.loadUrl(url);
+                                }
+                            });
+                        }
+                    }
+                });
+
+                //未被支付宝拦截时直接加载
+                if (!isIntercepted){
+                    view.loadUrl(url);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();  //证书无效时停止加载
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            super.onPageStarted(webView, s, bitmap);
+            refreshLoading.loading();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            refreshLoading.complete();
+        }
+    }
+
+    public class JumpInterFace {
+
+        private Context mContext;
+
+        public JumpInterFace(Context c) {
+            mContext = c;
+        }
+
+        /**
+         * 微信支付跳转方法
+         * @param url
+         * @param referer
+         */
+        @JavascriptInterface
+        public void jumpWeixinPay(final String url, final String referer) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mCallBack.WeixinPayCallBack(url,referer);
+                }
+            });
+        }
+
+        /**
+         * 关闭当前页面
+         */
+        @JavascriptInterface
+        public void finish() {
+            ((Activity) mContext).finish();
+        }
+        @JavascriptInterface
+        public void toast(String toast) {
+            Toast.makeText(mContext,toast, Toast.LENGTH_SHORT).show();
+        }
+
+        @JavascriptInterface
+        public void paySuccess() {
+            //关闭支付窗口并且调用callback方法
+            ((Activity) mContext).finish();
+            JaldaroConstant.mCallBack.JaldaroPaySuccessCallBack();
+        }
+        @JavascriptInterface
+       public void paySuccess(String userId, String orderId, int amount, String currency, String payType){
+            JaldaroConstant.mCallBack.JaldaroPaySuccessCallBack();
+            ((Activity) mContext).finish();
+        }
+
+        @JavascriptInterface
+        public void payFailed(String msg){
+            //传递支付失败相关信息
+            JaldaroConstant.mCallBack.JaldaroPayErrorCallBack(msg);
+        }
+
+        @JavascriptInterface
+        public void jumpLogin(){
+            Intent intent=new Intent(context, JaldaroLoginActivity.class);
+            context.startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void notLogin(){
+            JaldaroConstant.mCallBack.JaldaroNotLoginCallBack();
+        }
+    }
+
+    /**
+     * WebView的监听返回
+     */
+    public boolean back() {
+        boolean result=false;
+        if (webView.canGoBack()) {
+            webView.stopLoading();
+            webView.goBack();
+            result= true;
+        }else{
+            webView.stopLoading();
+            result = false;
+        }
+        return result;
+    }
+}
