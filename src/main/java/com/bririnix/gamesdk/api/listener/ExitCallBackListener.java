@@ -1,0 +1,7 @@
+package com.bririnix.gamesdk.api.listener;
+
+/**
+ * Callback type the game hands to MCSDK; MCSDK forwards nothing to it.
+ */
+public interface ExitCallBackListener {
+}
