@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaldaro.sdk.fragment.JaldaroBaseFragment;
 import com.jaldaro.sdk.fragment.JaldaroCustomerServiceFragment;
 import com.jaldaro.sdk.fragment.JaldaroNewsFragment;
 import com.jaldaro.sdk.fragment.JaldaroPersonalFragment;
@@ -340,6 +341,18 @@ public class JaldaroMainActivity extends Activity{
 		
 	}
 	
+	@Override
+	public void onBackPressed() {
+		// Back goes first to the shown tab, which pops a sub-page it has open.
+		JaldaroBaseFragment[] tabs = {personalFragment, specialAreaFragment, customerServiceFragment};
+		for (JaldaroBaseFragment tab : tabs) {
+			if (tab != null && tab.isVisible() && tab.onBackPressed()) {
+				return;
+			}
+		}
+		super.onBackPressed();
+	}
+
 	@Override
 	public void finish() { 
 		super.finish(); 

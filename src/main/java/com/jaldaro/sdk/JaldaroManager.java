@@ -244,7 +244,7 @@ public class JaldaroManager {
 
 
     public static void setCloseFloatball() {
-        mFloatballManager.hide();
+        if (mFloatballManager != null) mFloatballManager.hide();
         mFloatballManager = null;
 
     }

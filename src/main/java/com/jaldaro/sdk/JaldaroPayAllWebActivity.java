@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,21 +11,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jaldaro.sdk.custom.JaldaroPayCustomWeb;
+import com.jaldaro.sdk.custom.JaldaroWechatPayWebClient;
 import com.jaldaro.sdk.data.JaldaroConstant;
 import com.jaldaro.sdk.util.JaldaroUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 顶级接口webview显示界面
@@ -91,44 +83,8 @@ public class JaldaroPayAllWebActivity extends Activity {
         }
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     private void loadWebxinPay(String url, String referer) {
-        WebSettings webSettings = webviewWeixin.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDefaultTextEncodingName("UTF-8");
-        webviewWeixin.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webviewWeixin.setWebChromeClient(new WebChromeClient());
-        WebViewClient webViewClient = new WebViewClient() {
-            //加载引用地址
-            String mReferer = referer;
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("http") && url.startsWith("weixin://wap/pay?")) {
-                    try {
-                        Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        intent.setData(Uri.parse(url));
-                        context.startActivity(intent);
-                        return true;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Toast.makeText(context, "未安装手微信或安装的版本不支持", Toast.LENGTH_SHORT).show();
-                    }
-                }
-                Map<String, String> extraHeaders = new HashMap<String, String>();
-                extraHeaders.put("Referer", mReferer);
-                view.loadUrl(url, extraHeaders);
-                mReferer = url;
-                return true;
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel(); // 证书无效时不继续加载
-            }
-        };
-        webviewWeixin.setWebViewClient(webViewClient);
+        JaldaroWechatPayWebClient.setUp(context, webviewWeixin, referer);
         webviewWeixin.addJavascriptInterface(new JumpInterFace(context), "beerebatesdkpage");
         webviewWeixin.loadUrl(url);
     }

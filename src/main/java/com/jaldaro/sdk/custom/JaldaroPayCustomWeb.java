@@ -4,15 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.H5PayCallback;
@@ -20,7 +15,6 @@ import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.jaldaro.sdk.JaldaroLoginActivity;
 import com.jaldaro.sdk.data.JaldaroConstant;
-import com.jaldaro.sdk.util.JaldaroUtil;
 
 public class JaldaroPayCustomWeb {
 
@@ -41,16 +35,7 @@ public class JaldaroPayCustomWeb {
     @SuppressLint("SetJavaScriptEnabled")
     private void init(View content) {
         refreshLoading =new JaldaroRefreshLoading(context,content);
-        webView= (WebView) content.findViewById(JaldaroUtil.getId(context,"web_view"));
-
-        WebSettings webSettings=webView.getSettings();
-        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);     //设置渲染优先级高
-        webSettings.setJavaScriptEnabled(true);                         //支持JS
-        webSettings.setSavePassword(false);                             //不保存密码
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);     //JS可以打开新窗口
-        webSettings.setMinimumFontSize(webSettings.getMinimumFontSize()+8);     //设置支持的字体大小
-        webSettings.setAllowFileAccess(false);                           //禁用file协议，防止任意文件读写漏洞
-        webSettings.setTextSize(WebSettings.TextSize.NORMAL);           //设置字体大小
+        webView= JaldaroCustomWeb.setUpWebView(context,content);
 
         webView.setWebViewClient(new MyWebViewClient());
         webView.addJavascriptInterface(new JumpInterFace(context),"beerebatesdkpage");
@@ -64,7 +49,11 @@ public class JaldaroPayCustomWeb {
         public void WeixinPayCallBack(String url,String referer);
     }
 
-    private class MyWebViewClient extends WebViewClient {
+    private class MyWebViewClient extends JaldaroCustomWeb.LoadingWebViewClient {
+        MyWebViewClient() {
+            super(refreshLoading);
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 
@@ -93,23 +82,6 @@ public class JaldaroPayCustomWeb {
                 }
             }
             return true;
-        }
-
-        @Override
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            handler.cancel();  //证书无效时停止加载
-        }
-
-        @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            refreshLoading.loading();
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-            refreshLoading.complete();
         }
     }
 

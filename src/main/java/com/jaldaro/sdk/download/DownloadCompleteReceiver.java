@@ -44,8 +44,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// The shared control must be set in JaldaroConstant before any completion broadcast
-		// arrives.
+		// The DownloadManagerControl that registered this receiver set itself here.
 		DownloadManagerControl control = JaldaroConstant.downloadManagerControl;
 		downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);

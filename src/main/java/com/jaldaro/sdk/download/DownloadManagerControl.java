@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.jaldaro.sdk.data.JaldaroConstant;
 import com.jaldaro.sdk.data.JaldaroDownloadManagerData;
 import com.jaldaro.sdk.util.JaldaroAppUtils;
 import com.jaldaro.sdk.util.JaldaroFileCache;
@@ -36,6 +37,7 @@ public class DownloadManagerControl {
 
 	public DownloadManagerControl(Context context) {
 		this.context = context;
+		JaldaroConstant.downloadManagerControl = this;
 		fileCache = new JaldaroFileCache(context);
 		downingApkPakName = new HashMap<Long, JaldaroDownloadManagerData>();
 		downloadManager = (DownloadManager) context

@@ -650,9 +650,9 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 							@Override
 							public void run() {
 								refreshLoading.complete();
-								if (mUserInfoData != null) {
+								if (mNickNameData != null) {
 									Toast.makeText(getActivity(),
-											mUserInfoData.getMsg(),
+											mNickNameData.getMsg(),
 											Toast.LENGTH_LONG).show();
 								} else {
 									Toast.makeText(getActivity(), "修改失败",

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -86,6 +87,7 @@ public class JaldaroUpdateManager {
 
 	// 下载
 	private void download(String url, String appName) {
+		fileName = appName;
 		showDialog();
 		new Thread(new DownLoadRunnable(mContext, url, appName, handler)).start();
 	}
@@ -118,7 +120,7 @@ public class JaldaroUpdateManager {
 				downloadDialog.setProgress(100);
 				canceledDialog();
 				Toast.makeText(mContext, "下载任务已经完成！", Toast.LENGTH_SHORT).show();
-				new File(fileName);
+				installAPK(mContext, new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName));
 				break;
 			case 2: // 下载中
 				int rate = (Integer) msg.obj;
