@@ -248,14 +248,14 @@ public class MFSDK{
 
 			@Override
 			public void JaldaroSwitchAccountErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(13, "切换账号失败");
+				RenvorioSDK.getInstance().onResult(14, "切换账号失败");
 			}
 
 			@Override
 			public void JaldaroSwitchAccountSuccessCallBack() {
 				RenvorioLogUtils.d("MFSDK游戏切换账号成功~");
 				state = SDKState.StateLogin;
-				RenvorioSDK.getInstance().onResult(12, "切换账号成功");
+				RenvorioSDK.getInstance().onResult(13, "切换账号成功");
 			}
 
 			@Override
@@ -265,32 +265,33 @@ public class MFSDK{
 
 			@Override
 			public void JaldaroExitSuccessCallBack() {
-				RenvorioSDK.getInstance().onResult(16, "退出成功");
+				RenvorioSDK.getInstance().onResult(17, "退出成功");
 			}
 
 			@Override
 			public void JaldaroExitErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(17, "退出失败");
+				RenvorioSDK.getInstance().onResult(18, "退出失败");
 			}
 
 			@Override
 			public void JaldaroPayClose() {
-				RenvorioSDK.getInstance().onResult(18, "支付取消");
+				RenvorioSDK.getInstance().onResult(12, "支付取消");
 			}
 
 			@Override
 			public void JaldaroSubmitGameroleSuccessCallBack() {
-				RenvorioSDK.getInstance().onResult(14, "上报成功");
+				RenvorioSDK.getInstance().onResult(15, "上报成功");
 			}
 
 			@Override
 			public void JaldaroSubmitGameroleErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(15, "上报失败");
+				RenvorioSDK.getInstance().onResult(16, "上报失败");
 			}
 		});
 
 		
-		// Sent as soon as the channel init call returns; state is left at StateIniting here.
+		// Sent as soon as the channel init call returns, once the state says inited.
+		state = SDKState.StateInited;
 		RenvorioSDK.getInstance().onResult(1, "初始化成功");
 		RenvorioSDK.getInstance().setActivityCallback(new RenvorioActivityCallbackAdapter(){
 
@@ -388,7 +389,7 @@ public class MFSDK{
     
     public void pay(Activity activity, RenvorioPayParams params){
     	if (isInited()==false) {
-            RenvorioSDK.getInstance().onResult(2, "The sdk is not inited.");
+            RenvorioSDK.getInstance().onResult(3, "The sdk is not inited.");
             return;
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import standin.BackendServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,9 @@ public class RenvorioSDKTest {
     @Test
     public void initReadsBothAssetsAndBuildsOnlyRegisteredComponents() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BackendServer server = BackendServer.start();
         RenvorioSDK.getInstance().init(activity);
+        server.stop();
         assertEquals("0", RenvorioSDK.getInstance().getSDKParams().getString("renvorio_is_tea"));
         assertEquals(1, RenvorioSDK.getInstance().getCurrChannel());
         // an unregistered type gives null
