@@ -76,6 +76,7 @@ public final class BackendServer {
     final Billing billing;
     final Gateway gateway;
     private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -227,6 +228,11 @@ public final class BackendServer {
         return p == null ? null : new LinkedHashMap<>(p);
     }
 
+    /** How many requests this path has had (e.g. a report and its retries). */
+    public synchronized int requestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -239,6 +245,7 @@ public final class BackendServer {
             log(ex.getRequestMethod(), path, p);
             synchronized (this) {
                 lastRequests.put(path, p);
+                requestCounts.merge(path, 1, Integer::sum);
                 reply = route(ex.getRequestMethod(), path, p);
             }
         } catch (RuntimeException e) {
@@ -315,15 +322,6 @@ public final class BackendServer {
             return;
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (t.contains("json") || text.startsWith("{")) {
-            Object parsed = Json.parse(text);
-            if (parsed instanceof Map) {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) parsed).entrySet()) {
-                    into.put(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
-                }
-            }
-            return;
-        }
         Map<String, String> form = new LinkedHashMap<>();
         readForm(text, form);
         into.putAll(form);

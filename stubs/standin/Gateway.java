@@ -4,11 +4,6 @@ import standin.BackendServer.Reply;
 import standin.UserCenter.Session;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,7 +33,6 @@ final class Gateway {
     final Set<String> closedChannels = new HashSet<>();
     private final Map<String, ChannelUser> channelUsers = new LinkedHashMap<>();
     private int nextId = 1;
-    private KeyPair rsa;
 
     Gateway(UserCenter users) {
         this.users = users;
@@ -53,8 +47,6 @@ final class Gateway {
             case "api/sdk/user-clientup": return loginReport(p);
             case "api/sdk/user-playup": return roleReport(p);
             case "api/sdk/user-paysync": return payReport(p);
-            case "api/sdk/check-support": return checkSupport(p);
-            case "api/sdk/rsa-sign": return rsaSign(p);
             default: return Reply.notFound(path);
         }
     }
@@ -111,29 +103,5 @@ final class Gateway {
         if (blank(p.get("game_no")) || blank(p.get("amount"))) return reply(400, "订单信息不完整", Json.obj());
         u.payments.put(p.get("game_no"), p.get("amount"));
         return reply(200, "success", Json.obj("game_no", p.get("game_no")));
-    }
-
-    private Reply checkSupport(Map<String, String> p) {
-        boolean pay = !closedChannels.contains(p.get("channel_id"));
-        return reply(200, "success", Json.obj("is_support_login", 1, "support_login_msg", "",
-                "is_support_pay", pay ? 1 : 0, "support_pay_msg", pay ? "" : "该渠道充值入口已关闭"));
-    }
-
-    /** R5: SHA256withRSA over sourcestr with a key made for this server. */
-    private Reply rsaSign(Map<String, String> p) {
-        if (blank(p.get("sourcestr"))) return reply(400, "参数错误", Json.obj());
-        try {
-            if (rsa == null) {
-                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-                g.initialize(2048);
-                rsa = g.generateKeyPair();
-            }
-            Signature sig = Signature.getInstance("SHA256withRSA");
-            sig.initSign(rsa.getPrivate());
-            sig.update(p.get("sourcestr").getBytes(StandardCharsets.UTF_8));
-            return reply(200, "success", Json.obj("sign", Base64.getEncoder().encodeToString(sig.sign())));
-        } catch (GeneralSecurityException e) {
-            return reply(500, "签名失败", Json.obj());
-        }
     }
 }
