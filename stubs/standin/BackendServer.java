@@ -166,6 +166,12 @@ public final class BackendServer {
         return users.sessions.containsKey(sessionId);
     }
 
+    /** Ends every session of the account, as the server does when they time out: its next requests get "400". */
+    public synchronized void expireSessions(String account) {
+        UserCenter.User u = users.require(account);
+        users.sessions.values().removeIf(s -> s.user == u);
+    }
+
     /** Adds a notice to the account's message list. Returns its id. */
     public synchronized String addNotice(String account, String title, String body) {
         return users.addNotice(users.require(account), title, body).id;
@@ -271,7 +277,7 @@ public final class BackendServer {
             case "api/uc/order-query": return billing.orderQuery(p);
             case "api/uc/userspend-list": return billing.spendList(p);
             case "api/uc/welfare-center": return billing.welfarePage(p);
-            case "pay/page": case "pay/wechat": case "pay/qrcode": return billing.payPage(path, p);
+            case "pay/page": case "pay/wechat": case "pay/qrcode": case "pay/alipay": return billing.payPage(path, p);
             default:
                 Reply r = users.handle(method, path, p);
                 return r != null ? r : Reply.notFound(path);

@@ -87,7 +87,7 @@ public class RenvorioURLMarker {
     }
 
     public static SortedMap< String, String > getSortedMapData(Context context) {
-        params = new TreeMap<>();
+        SortedMap< String, String > params = new TreeMap<>(); // one map per report (they run at once)
         params.put(RenvorioConstant.ParaAppId, RenvorioConstant.appId);
         params.put(RenvorioConstant.ParaTs, "" + System.currentTimeMillis() / 1000);
         params.put(RenvorioConstant.ParaOs, "android");
