@@ -323,8 +323,11 @@ final class Billing {
                         + "\">打开微信支付</a></p>");
             case "pay/qrcode":
                 return Reply.page("微信扫码支付", info + "<p>请打开微信扫一扫付款</p>");
+            case "pay/alipay":
+                return Reply.page("支付宝支付", info + "<p>请在支付宝中完成付款</p>");
             default:
-                return Reply.page("支付", info + "<p>等待支付</p>");
+                return Reply.page("支付", info + "<p>等待支付</p><p><a href=\"" + base + "pay/alipay?order_no="
+                        + o.no + "\">支付宝支付</a></p>");
         }
     }
 
