@@ -50,6 +50,18 @@ public final class GameRun {
         return run;
     }
 
+    /** As start(), with the back end set up first (e.g. a newer version published before the game starts). */
+    public static GameRun start(java.util.function.Consumer<BackendServer> before) {
+        UnityPlayer.messages.clear();
+        GameRun run = new GameRun();
+        before.accept(run.server);
+        run.game.setUserPlatform(run.user);
+        run.gameController.setup();
+        run.user.initSDK();
+        idle();
+        return run;
+    }
+
     public void stop() {
         server.stop();
     }
