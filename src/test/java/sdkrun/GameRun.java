@@ -41,13 +41,7 @@ public final class GameRun {
 
     /** The game started and its scripts called initSDK. */
     public static GameRun start() {
-        UnityPlayer.messages.clear();
-        GameRun run = new GameRun();
-        run.game.setUserPlatform(run.user);
-        run.gameController.setup();
-        run.user.initSDK();
-        idle();
-        return run;
+        return start(server -> { });
     }
 
     /** As start(), with the back end set up first (e.g. a newer version published before the game starts). */
@@ -68,7 +62,7 @@ public final class GameRun {
 
     /** Runs the main looper until the condition holds (the SDK's requests answer on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);

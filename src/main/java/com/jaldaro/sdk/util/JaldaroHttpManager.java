@@ -35,9 +35,17 @@ public class JaldaroHttpManager {
 		}
 	}
 
-	/** GETs url, which already carries its query string. */
+	/**
+	 * GETs url, which already carries its query string. Returns "" when the request fails, as post
+	 * does: the callers treat an empty answer as a failure and swallow exceptions.
+	 */
 	public String get(String url) throws IOException {
-		return request(url, null);
+		try {
+			return request(url, null);
+		} catch (IOException e) {
+			JaldaroLogUtils.d("get " + url + ": " + e);
+			return "";
+		}
 	}
 
 	/** The body of the answer (of the error answer for an HTTP error status, "" if it has none). */
