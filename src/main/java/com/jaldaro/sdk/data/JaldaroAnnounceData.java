@@ -7,18 +7,10 @@ import org.json.JSONObject;
  * Response model for get-announce: data.title and data.content (HTML). A data that is absent,
  * null or empty ({} or []) means there is no announcement.
  */
-public class JaldaroAnnounceData {
-	private String err;
-	private String msg;
+public class JaldaroAnnounceData extends JaldaroBaseData {
 	private String data;// the announcement as received; null when there is none
 	private String title;
 	private String content;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getData() {
 		return data;
 	}
@@ -35,11 +27,8 @@ public class JaldaroAnnounceData {
 	public static JaldaroAnnounceData getData(String result) {
 		JaldaroAnnounceData announce = new JaldaroAnnounceData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			announce.err = jsonObject.getString("err");
-			if (!announce.err.equals("0")) {
-				announce.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = announce.parse(result);
+			if (announce.err.equals("0")) {
 				JSONObject jsData = jsonObject.optJSONObject("data");
 				if (jsData != null && jsData.length() > 0) {
 					try {

@@ -8,21 +8,13 @@ import org.json.JSONObject;
  * data.use_msg (why not), and the figures data.price, data.discount, data.cash_deduct,
  * data.amount (prices in cents, as text).
  */
-public class JaldaroCouponDiscountData {
-	private String err;
-	private String msg;
+public class JaldaroCouponDiscountData extends JaldaroBaseData {
 	private String can_use;
 	private String use_msg;
 	private String price;
 	private String discount;
 	private String cash_deduct;
 	private String amount;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getCan_use() {
 		return can_use;
 	}
@@ -49,11 +41,8 @@ public class JaldaroCouponDiscountData {
 	public static JaldaroCouponDiscountData getData(String result) {
 		JaldaroCouponDiscountData data = new JaldaroCouponDiscountData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.can_use = jsData.getString("can_use");

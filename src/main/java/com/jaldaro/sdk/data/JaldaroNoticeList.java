@@ -10,16 +10,8 @@ import org.json.JSONObject;
  * Response model for the user notice list: err and msg at the top level, and data, an array of
  * {id, title, body, created_at ("yyyy-MM-dd HH:mm:ss"), read_at (null or "" while unread)}.
  */
-public class JaldaroNoticeList {
-	private String err;
-	private String msg;
+public class JaldaroNoticeList extends JaldaroBaseData {
 	private ArrayList<NoticeData> noticelist;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	/** Never null when err is "0" (empty when data is not an array of notices). */
 	public ArrayList<NoticeData> getNoticelist() {
 		return noticelist;
@@ -31,10 +23,8 @@ public class JaldaroNoticeList {
 	public static JaldaroNoticeList getData(String result) {
 		JaldaroNoticeList data = new JaldaroNoticeList();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
+			JSONObject jsonObject = data.parse(result);
 			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
 				return data;
 			}
 			data.noticelist = new ArrayList<NoticeData>();

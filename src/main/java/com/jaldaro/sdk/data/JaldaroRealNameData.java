@@ -6,16 +6,8 @@ import org.json.JSONObject;
 /**
  * Response model for the real-name submission (register-realauth): data.age.
  */
-public class JaldaroRealNameData {
-	private String err;
-	private String msg;
+public class JaldaroRealNameData extends JaldaroBaseData {
 	private int age;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public int getAge() {
 		return age;
 	}
@@ -27,11 +19,8 @@ public class JaldaroRealNameData {
 	public static JaldaroRealNameData getData(String result) {
 		JaldaroRealNameData data = new JaldaroRealNameData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.age = jsData.getInt("age");

@@ -6,16 +6,8 @@ import org.json.JSONObject;
 /**
  * Response model for register: data.user_id of the new account.
  */
-public class JaldaroRegisterData {
-	private String err;
-	private String msg;
+public class JaldaroRegisterData extends JaldaroBaseData {
 	private String userId;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getUserId() {
 		return userId;
 	}
@@ -27,11 +19,8 @@ public class JaldaroRegisterData {
 	public static JaldaroRegisterData getData(String result) {
 		JaldaroRegisterData data = new JaldaroRegisterData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.userId = jsData.getString("user_id");

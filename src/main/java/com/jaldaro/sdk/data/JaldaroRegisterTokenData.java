@@ -6,16 +6,8 @@ import org.json.JSONObject;
 /**
  * Response model for register/token: data.token, the token the register calls send.
  */
-public class JaldaroRegisterTokenData {
-	private String err;
-	private String msg;
+public class JaldaroRegisterTokenData extends JaldaroBaseData {
 	private String token;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getToken() {
 		return token;
 	}
@@ -27,11 +19,8 @@ public class JaldaroRegisterTokenData {
 	public static JaldaroRegisterTokenData getData(String result) {
 		JaldaroRegisterTokenData data = new JaldaroRegisterTokenData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.token = jsData.getString("token");

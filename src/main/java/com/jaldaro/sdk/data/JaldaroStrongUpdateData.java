@@ -7,19 +7,11 @@ import org.json.JSONObject;
  * Response model for force-update: data.version_code (a number as text), data.url and
  * data.file_name (both URL-encoded) and data.content.
  */
-public class JaldaroStrongUpdateData {
-	private String err;
-	private String msg;
+public class JaldaroStrongUpdateData extends JaldaroBaseData {
 	private String versionCode;
 	private String url;
 	private String file_name;
 	private String content;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getVersionCode() {
 		return versionCode;
 	}
@@ -40,11 +32,8 @@ public class JaldaroStrongUpdateData {
 	public static JaldaroStrongUpdateData getData(String result) {
 		JaldaroStrongUpdateData data = new JaldaroStrongUpdateData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.versionCode = jsData.getString("version_code");

@@ -11,16 +11,8 @@ import org.json.JSONObject;
  * Response model for support-data: data, an array of {title, sub_title, action}. The customer
  * service page reads entries 0-4 (download, QQ group, WeChat, QQ chat, feedback).
  */
-public class JaldaroSupportData {
-	private String err;
-	private String msg;
+public class JaldaroSupportData extends JaldaroBaseData {
 	private List<SupportItem> data;
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public List<SupportItem> getData() {
 		return data;
 	}
@@ -31,10 +23,8 @@ public class JaldaroSupportData {
 	public static JaldaroSupportData getData(String result) {
 		JaldaroSupportData support = new JaldaroSupportData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			support.err = jsonObject.getString("err");
+			JSONObject jsonObject = support.parse(result);
 			if (!support.err.equals("0")) {
-				support.msg = jsonObject.getString("msg");
 				return support;
 			}
 			support.data = new ArrayList<SupportItem>();

@@ -6,13 +6,9 @@ import org.json.JSONObject;
 /**
  * Response model for user/random: data.username and data.password of a fresh tourist account.
  */
-public class JaldaroTouristData {
-	private String err;
+public class JaldaroTouristData extends JaldaroBaseData {
 	private String userName;
 	private String userPassword;
-	public String getErr() {
-		return err;
-	}
 	public String getUserName() {
 		return userName;
 	}
@@ -21,7 +17,8 @@ public class JaldaroTouristData {
 	}
 	/**
 	 * Only text that is not JSON or a missing err returns null. When err is "0", a failure inside
-	 * data is swallowed: the fields read before it keep their values, the rest stay null.
+	 * data is swallowed: the fields read before it keep their values, the rest stay null. It reads
+	 * err itself, not through parse, as these replies need no msg (getMsg stays null).
 	 */
 	public static JaldaroTouristData getData(String result) {
 		JaldaroTouristData data = new JaldaroTouristData();

@@ -7,19 +7,11 @@ import org.json.JSONObject;
  * Response model for user-login and inter/assist: data.uid, data.sessionid, data.user_id and
  * data.is_notice.
  */
-public class JaldaroUserLoginData {
-	private String err;
-	private String msg;
+public class JaldaroUserLoginData extends JaldaroBaseData {
 	private String uid;
 	private String sessionid;
 	private String userId;// 用户ID（游客注册回调）
 	private String is_notice;// 是否有未读消息
-	public String getErr() {
-		return err;
-	}
-	public String getMsg() {
-		return msg;
-	}
 	public String getUid() {
 		return uid;
 	}
@@ -41,11 +33,8 @@ public class JaldaroUserLoginData {
 	public static JaldaroUserLoginData getData(String result) {
 		JaldaroUserLoginData data = new JaldaroUserLoginData();
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			data.err = jsonObject.getString("err");
-			if (!data.err.equals("0")) {
-				data.msg = jsonObject.getString("msg");
-			} else {
+			JSONObject jsonObject = data.parse(result);
+			if (data.err.equals("0")) {
 				try {
 					JSONObject jsData = jsonObject.getJSONObject("data");
 					data.is_notice = jsData.optString("is_notice", "0");
