@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.gallano.comsdk.user.SDKImplementIAP;
 import com.gallano.comsdk.user.SDKImplementUser;
 import com.jaldaro.sdk.JaldaroLoginActivity;
@@ -58,6 +59,17 @@ public final class GameRun {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The game's scripts buy a 6-yuan product under the given order id. */
+    public void buy(String orderId) {
+        JSONObject p = new JSONObject();
+        String[] kv = {"Order_Id", orderId, "Product_Price", "6", "Product_IAPId", "gem60", "Product_Name", "60钻石",
+                "Product_Count", "1", "Server_Name", "一区", "Server_Id", "1", "Role_Level", "10", "VIP_Level", "0",
+                "Role_Balance", "0", "Role_Id", "r1", "Role_Name", "勇者"};
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        iap.payForProduct(p);
+        idle();
     }
 
     /** Runs the main looper until the condition holds (the SDK's requests answer on other threads). */

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.jaldaro.sdk.JaldaroCallBack;
 import com.jaldaro.sdk.JaldaroLoginActivity;
 import com.jaldaro.sdk.JaldaroPayActivity;
@@ -48,24 +47,6 @@ public class MFSDKTest {
     @After
     public void stop() {
         run.stop();
-    }
-
-    private void pay(String orderId) {
-        JSONObject p = new JSONObject();
-        p.put("Order_Id", orderId);
-        p.put("Product_Price", "6");
-        p.put("Product_IAPId", "gem60");
-        p.put("Product_Name", "60钻石");
-        p.put("Product_Count", "1");
-        p.put("Server_Name", "一区");
-        p.put("Role_Level", "12");
-        p.put("VIP_Level", "0");
-        p.put("Role_Balance", "0");
-        p.put("Role_Id", "r1");
-        p.put("Role_Name", "勇者");
-        p.put("Server_Id", "1");
-        run.iap.payForProduct(p);
-        idle();
     }
 
     private static Intent started() {
@@ -141,7 +122,7 @@ public class MFSDKTest {
     public void reportedPayOpensCheckoutOrLoginAndClosedTopUpOnlyTells() {
         run.login("player01", "secret123");
         waitFor("the gateway's login report", () -> run.server.lastRequest("api/sdk/user-clientup") != null);
-        pay("G1001");
+        run.buy("G1001");
         Intent checkout = waitForStart(JaldaroPayActivity.class);
         assertEquals("600.0", checkout.getStringExtra("price"));
         assertEquals("G1001", checkout.getStringExtra("extend"));
@@ -149,11 +130,11 @@ public class MFSDKTest {
 
         run.user.logout();
         waitFor("the logout", () -> UnityPlayer.messages.size() == 3);
-        pay("G1002");
+        run.buy("G1002");
         waitForStart(JaldaroLoginActivity.class);
 
         run.server.closeTopUp("1");
-        pay("G1003");
+        run.buy("G1003");
         waitFor("the closed top-up dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该渠道充值入口关闭，请联系渠道客服。", Shadows.shadowOf(dialog).getMessage().toString());
@@ -166,7 +147,7 @@ public class MFSDKTest {
     @Test
     public void failedPayReportIsRetriedThreeTimesThenToasted() {
         // right after init (no login yet), so the gateway knows no such user
-        pay("G2001");
+        run.buy("G2001");
         waitFor("the toast", () -> toast() != null);
         assertEquals("用户不存在，请先登录", toast());
         assertEquals(4, run.server.requestCount(PAYSYNC));
@@ -178,7 +159,7 @@ public class MFSDKTest {
     public void payIsRefusedWithoutNetworkAndBeforeInit() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) run.game.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        pay("G3001");
+        run.buy("G3001");
         // a channel plug-in that never finished its init: refused (code 3, which the game does not handle)
         Field single = MFSDK.class.getDeclaredField("mInstance");
         single.setAccessible(true);
@@ -187,7 +168,7 @@ public class MFSDKTest {
         fresh.setAccessible(true);
         single.set(null, fresh.newInstance());
         try {
-            pay("G3002");
+            run.buy("G3002");
         } finally {
             single.set(null, inited);
         }

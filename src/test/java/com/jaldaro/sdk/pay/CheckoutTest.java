@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.operationsdk.BDGameSDK;
 import com.baidu.operationsdk.commonlib.OperationAction;
@@ -89,12 +88,7 @@ public class CheckoutTest {
     /** The game logs in and buys a 6-yuan product; the gateway report goes through. */
     private void buy() {
         UnityPlayer.messages.clear();
-        JSONObject p = new JSONObject();
-        String[] kv = {"Order_Id", "G1001", "Product_Price", "6", "Product_IAPId", "gem60", "Product_Name", "60钻石",
-                "Product_Count", "1", "Server_Name", "一区", "Server_Id", "1", "Role_Level", "10", "VIP_Level", "0",
-                "Role_Balance", "0", "Role_Id", "r1", "Role_Name", "勇者"};
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        run.iap.payForProduct(p);
+        run.buy("G1001");
         waitFor("the gateway report", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || !BDGameSDK.getInstance(run.game).payments.isEmpty());
     }
