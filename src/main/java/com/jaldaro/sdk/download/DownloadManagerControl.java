@@ -45,11 +45,12 @@ public class DownloadManagerControl {
 
 		receiver = new DownloadCompleteReceiver();
 
-		// Creates the public "syflsdk" folder that addNewDownloadApk uses as its destination, but
-		// only while external storage is mounted.
+		// Creates the "syflsdk" folder inside the public Download folder that addNewDownloadApk
+		// uses as its destination, but only while external storage is mounted.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = Environment.getExternalStoragePublicDirectory("syflsdk");
+			File file = new File(Environment.getExternalStoragePublicDirectory(
+					Environment.DIRECTORY_DOWNLOADS), "syflsdk");
 			file.mkdir();
 		}
 
@@ -193,7 +194,7 @@ public class DownloadManagerControl {
 		down.setVisibleInDownloadsUi(true);
 		down.setDescription(DownloadResString.Downloading);
 		down.setTitle(appName);
-		down.setDestinationInExternalPublicDir("syflsdk", appName);
+		down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "syflsdk/" + appName);
 		down.setMimeType("application/vnd.android.package-archive");
 		long downloadId;
 		// Any exception from enqueue is turned into the -8888 value.

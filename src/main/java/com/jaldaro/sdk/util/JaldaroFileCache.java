@@ -21,7 +21,8 @@ public class JaldaroFileCache {
 		String sdState = android.os.Environment.getExternalStorageState();
 		if (sdState.equals(android.os.Environment.MEDIA_MOUNTED)) {
 			cacheDir = new File(
-					android.os.Environment.getExternalStorageDirectory(),
+					android.os.Environment.getExternalStoragePublicDirectory(
+							android.os.Environment.DIRECTORY_DOWNLOADS),
 					"syflsdk");
 
 		} else {

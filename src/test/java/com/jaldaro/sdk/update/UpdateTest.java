@@ -25,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,28 +135,8 @@ public class UpdateTest {
         assertEquals(0, Shadows.shadowOf(downloads()).getRequestCount());
     }
 
-    /**
-     * A device with legacy external storage (Android 9 and before): DownloadManagerControl saves to
-     * the public folder syflsdk, which Android 10 and later refuse ("Not one of standard directories").
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
     @Test
-    @Config(shadows = LegacyStorageRequest.class)
-    public void apkDownloadIsQueuedOncePerPackageUntilItCompletes() {
+    public void apkDownloadIsQueuedOncePerPackageUntilItCompletes() throws Exception {
         run = GameRun.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);  // the device's storage
         url = run.server.setNewerVersion(302, "");
@@ -169,12 +145,19 @@ public class UpdateTest {
         assertEquals("开始下载", toast());
         ShadowDownloadManager.ShadowRequest task = lastTask();
         assertEquals(url, task.getUri().toString());
-        assertTrue(task.getDestination().getPath().endsWith("/syflsdk/game-v302.apk"));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "syflsdk");
+        assertEquals(new File(folder, "game-v302.apk").getPath(), task.getDestination().getPath());
         assertTrue(task.getVisibleInDownloadsUi());
 
         control.addTaskApk(url, "game-v302.apk", "com.example.game");  // already downloading
         assertEquals("正在下载", toast());
         assertEquals(1, Shadows.shadowOf(downloads()).getRequestCount());
+
+        Files.write(new File(folder, "other.apk.1").toPath(), new byte[42]);  // an earlier copy
+        control.addTaskApk(url, "other.apk", "com.example.other");  // another package is queued
+        assertEquals(2, Shadows.shadowOf(downloads()).getRequestCount());
+        lastTask().setTotalSize(42);  // the system learns the new download's size: the same
+        waitFor("the duplicate task's removal", () -> Shadows.shadowOf(downloads()).getRequestCount() == 1);
 
         task.setStatus(DownloadManager.STATUS_SUCCESSFUL);  // the system finishes and tells
         run.game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -184,7 +167,7 @@ public class UpdateTest {
         assertEquals(2, Shadows.shadowOf(downloads()).getRequestCount());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        control.addTaskApk(url, "other.apk", "com.example.other");
+        control.addTaskApk(url, "third.apk", "com.example.third");
         assertEquals("没有检测到sd卡", toast());
         assertEquals(2, Shadows.shadowOf(downloads()).getRequestCount());
     }
