@@ -25,12 +25,14 @@ import java.util.concurrent.Executors;
  * Stands in for the SDK's two back ends, which can't be had here: the account and payment
  * server (JaldaroConstant.DomainTrue, paths api/uc/..., api/user/..., site/...) and the channel's
  * reporting gateway (RenvorioConstant.DomainTrue, paths api/sdk/...). One small HTTP server on
- * 127.0.0.1 serves both; the contract is /work/shared/endpoints.md.
+ * 127.0.0.1 serves both, on the paths and with the parameters that the SDK's URL builders
+ * (JaldaroURLMarker, RenvorioURLMarker) send.
  *
  * It answers from state it keeps, built from what it is sent (UserCenter: accounts, SMS codes,
  * sessions, sub-accounts, real names, notices; Billing: orders and coupons; Gateway: the
- * channel's reports). Parameters are read from the query and from the body (form-urlencoded,
- * multipart or a flat JSON object) alike. Signs are accepted as sent.
+ * channel's reports). Parameters are read from the query and from the body alike; a body is read
+ * as multipart/form-data when its Content-Type says so, else as form-urlencoded. Signs are
+ * accepted as sent.
  *
  * Tests start it with {@link #start()}, which also points the four domain fields at it, and
  * drive what a person or an outside party would do through its public methods (read an SMS

@@ -220,6 +220,7 @@ public class LoginScreensTest {
         refuses(reg, "btn_getcode", "请输入手机号");
         refuses(reg, "btn_getcode", "用户名长度为6-16个字符", "edit_phone", "13800");
         refuses(reg, "btn_register", "请输入验证码", "edit_phone", "13800138000");
+        refuses(reg, "btn_register", "验证码不正确", "edit_code", "1234567");
         refuses(reg, "btn_register", "请输入密码", "edit_code", "123456");
         refuses(reg, "btn_register", "密码长度为6-18位", "edtxt_password", "12345");
         type(reg, "edtxt_password", "phonepass1");
@@ -307,6 +308,7 @@ public class LoginScreensTest {
         refuses(reset, "btn_login", "请输入手机号");
         refuses(reset, "btn_getcode", "用户名长度为6-16个字符", "edit_phone", "139");
         refuses(reset, "btn_login", "请输入验证码", "edit_phone", "13911112222");
+        refuses(reset, "btn_login", "验证码不正确", "edit_code", "1234567");
         refuses(reset, "btn_login", "请输入新密码", "edit_code", "123456");
         refuses(reset, "btn_login", "密码长度为6-18位", "edtxt_password", "123");
         click(reset, "btn_getcode");   // no account has this phone

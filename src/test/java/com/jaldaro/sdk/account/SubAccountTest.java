@@ -189,6 +189,9 @@ public class SubAccountTest {
         JaldaroAddTRumpetActivity add = next(JaldaroAddTRumpetActivity.class);
         click(add, "btn_add");
         assertEquals("请输入小号名称", toast());
+        type(add, "edit_trumpet_name", "12345678901234567");
+        click(add, "btn_add");
+        assertEquals("小号昵称长度不能超过16位", toast());
         type(add, "edit_trumpet_name", "小号1");   // taken
         click(add, "btn_add");
         waitFor("refusal", () -> "小号名称已存在".equals(toast()));
