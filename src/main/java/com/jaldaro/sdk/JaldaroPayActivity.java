@@ -377,14 +377,15 @@ public class JaldaroPayActivity extends Activity {
             if (data!=null)
             {
                 bundle=data.getExtras();
-                couponId = bundle.getString("coupon_id");
+                String chosenId = bundle.getString("coupon_id");
                 String couponName = bundle.getString("coupon_name");
                 String sendType =bundle.getString("send_type");
                 // When coupon id, name and send type are all empty, the coupon was cleared. The
-                // base figures from mGamePayData are restored instead of asking the server for a
-                // discount.
-                if(couponId.equals("")&&couponName.equals("")&&sendType.equals(""))
+                // base figures from mGamePayData are restored and no coupon is sent, instead of
+                // asking the server for a discount.
+                if(chosenId.equals("")&&couponName.equals("")&&sendType.equals(""))
                 {
+                    couponId = chosenId;
                     // Server amounts are in hundredths, so "650" displays as 6.5.
                     tvActualPrice.setText("¥ "+Double.parseDouble(mGamePayData.getAmount()) / 100.00+"("+mGamePayData.getDiscount()+"折)");
                     tvAvailableVouchers.setText(mGamePayData.getCoupons_num() + "张");
@@ -409,7 +410,7 @@ public class JaldaroPayActivity extends Activity {
                 else {
                     // A non-empty selection prices the order again on the server, against the
                     // current order number.
-                    getCouponDiscountData(mGamePayData.getAmount(), couponId, mGamePayData.getOrder_no(), couponName, sendType);
+                    getCouponDiscountData(mGamePayData.getAmount(), chosenId, mGamePayData.getOrder_no(), couponName, sendType);
                 }
             }
         }
@@ -600,9 +601,11 @@ public class JaldaroPayActivity extends Activity {
                                 public void run() {
                                     refreshLoading.complete();
                                     // Can_use "0" means the coupon applies, and only then are the
-                                    // figures and the need-pay state replaced. Otherwise the
-                                    // previous figures stay and only the server's reason is shown.
+                                    // figures, the need-pay state and the coupon the pay buttons
+                                    // send replaced. Otherwise the previous figures and coupon
+                                    // stay and only the server's reason is shown.
                                     if (mCouponData.getCan_use().equals("0")) {
+                                        couponId = coupon_user_id;
                                         tvAvailableVouchers.setText(couponName);
                                         tvActualPrice.setText("¥ " + Double.parseDouble(mCouponData.getPrice()) / 100.00 + "(" + mCouponData.getDiscount() + "折)");
                                         tvCurrencyDeduction.setText("-¥ " + Double.parseDouble(mCouponData.getCash_deduct()) / 100);

@@ -181,6 +181,9 @@ public class CheckoutTest {
         chooseCoupon(pay, 0);
         waitFor("the refusal", () -> "订单金额未满100元，不能使用该券".equals(GameRun.toast()));
         assertEquals("¥ 6.0", text(pay, "tv_need_pay"));
+        click(pay, "tv_alipay");
+        waitFor("the order", () -> run.server.lastRequest("api/uc/dopay/app") != null);
+        assertEquals("", run.server.lastRequest("api/uc/dopay/app").get("coupon_user_id"));
     }
 
     @Test
