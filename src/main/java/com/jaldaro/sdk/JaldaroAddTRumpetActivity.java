@@ -83,7 +83,7 @@ public class JaldaroAddTRumpetActivity extends Activity {
 		   //隐藏虚拟按键，并且全屏
 		   if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 		       View v = this.getWindow().getDecorView();
-		       v.setSystemUiVisibility(View.GONE);
+		       v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		   } else if (Build.VERSION.SDK_INT >= 19) {
 		       View decorView = getWindow().getDecorView();
 		       // Immersive sticky needs API 19. A swipe shows the bars for a moment and then they
@@ -155,7 +155,8 @@ public class JaldaroAddTRumpetActivity extends Activity {
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(nickname);
+					mAddTrumpetData = null;
+					try { initNetData(nickname); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						// Views may only be touched on the main thread, where mHandler was created
 						// in onCreate.

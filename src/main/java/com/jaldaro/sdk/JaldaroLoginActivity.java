@@ -81,7 +81,7 @@ import java.util.concurrent.ExecutorService;
     {
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
         {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if(Build.VERSION.SDK_INT >= 19)
         {
@@ -284,7 +284,14 @@ import java.util.concurrent.ExecutorService;
                 try 
                 {
                     loadStatus = LOADING;
-                    initNetData(username, password);
+                    try
+                    {
+                        initNetData(username, password);
+                    }
+                    catch (Exception e)
+                    {
+                        loadStatus = LOADERROR;
+                    }
                     if (loadStatus == LOADSUCCESS) 
                     {
                         mHandler.post(new Runnable()
@@ -357,7 +364,7 @@ import java.util.concurrent.ExecutorService;
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "session_id", mUserLoginData.getSessionid());
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "uid", mUserLoginData.getUid());
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "username", username);
-                    JaldaroSharedPreferencesControl.setData(context, "syfl_user", "password", password);
+                    JaldaroSharedPreferencesControl.setData(context, "syfl_user", "password", "");
                     JaldaroConstant.uid = mUserLoginData.getUid();
                     JaldaroConstant.sessionId = mUserLoginData.getSessionid();
                     loadStatus = LOADSUCCESS;

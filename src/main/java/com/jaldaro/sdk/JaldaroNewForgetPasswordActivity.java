@@ -102,7 +102,7 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 
 	protected void hideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -297,7 +297,7 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 			public void run() {
 				try {
 					loadStatusCode = LOADINGCode;
-					initNetData(phone);
+					try { initNetData(phone); } catch (Exception e) { loadStatusCode = LOADERRORCode; }
 					if (loadStatusCode == LOADSUCCESSCode) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -367,7 +367,7 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(phone, code, password);
+					try { initNetData(phone, code, password); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -440,7 +440,7 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(username, password);
+					try { initNetData(username, password); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -514,7 +514,7 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 					JaldaroSharedPreferencesControl.setData(context, "syfl_user", "username",
 							username);
 					JaldaroSharedPreferencesControl.setData(context, "syfl_user", "password",
-							password);
+							"");
 					JaldaroConstant.uid = mUserLoginData.getUid();
 					JaldaroConstant.sessionId = mUserLoginData.getSessionid();
 					loadStatus = LOADSUCCESS;

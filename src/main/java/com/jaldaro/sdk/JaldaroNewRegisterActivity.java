@@ -108,7 +108,7 @@ public class JaldaroNewRegisterActivity extends Activity {
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -317,7 +317,7 @@ public class JaldaroNewRegisterActivity extends Activity {
             public void run() {
                 try{
                     loadStatusToken=LOADINGToken;
-                    initNetDataToken();
+                    try{ initNetDataToken(); }catch(Exception e){ loadStatusToken=LOADERRORToken; }
                     // Any result other than success closes the screen, because both the code
                     // request and registration send the token from mRegisterTokenData. An
                     // unparseable reply leaves the status at LOADINGToken, which also takes this
@@ -383,7 +383,7 @@ public class JaldaroNewRegisterActivity extends Activity {
             public void run() {
                 try{
                     loadStatusCode=LOADINGCode;
-                    initNetDataCode(phone,mRegisterTokenData.getToken());
+                    try{ initNetDataCode(phone,mRegisterTokenData.getToken()); }catch(Exception e){ loadStatusCode=LOADERRORCode; }
                     if(loadStatusCode==LOADSUCCESSCode){
                         mHandler.post(new Runnable() {
                             @Override
@@ -447,7 +447,7 @@ public class JaldaroNewRegisterActivity extends Activity {
             public void run() {
                 try{
                     loadStatus=LOADING;
-                    initNetData(phone,code,password);
+                    try{ initNetData(phone,code,password); }catch(Exception e){ loadStatus=LOADERROR; }
                     if(loadStatus==LOADSUCCESS){
                         mHandler.post(new Runnable() {
                             @Override

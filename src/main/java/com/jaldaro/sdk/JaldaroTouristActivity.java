@@ -92,7 +92,7 @@ public class JaldaroTouristActivity extends Activity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -164,7 +164,7 @@ public class JaldaroTouristActivity extends Activity {
             public void run() {
                 try {
                     loadStatus = LOADING;
-                    initNetData();
+                    try { initNetData(); } catch (Exception e) { loadStatus = LOADERROR; }
                     if (loadStatus == LOADSUCCESS) {
                         mHandler.post(new Runnable() {
 
@@ -227,7 +227,7 @@ public class JaldaroTouristActivity extends Activity {
             public void run() {
                 try {
                     loadStatus = LOADING;
-                    initNetData(username, password);
+                    try { initNetData(username, password); } catch (Exception e) { loadStatus = LOADERROR; }
                     if (loadStatus == LOADSUCCESS) {
                         mHandler.post(new Runnable() {
 
@@ -310,7 +310,7 @@ public class JaldaroTouristActivity extends Activity {
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "session_id", mUserLoginData.getSessionid());
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "uid", mUserLoginData.getUid());
                     JaldaroSharedPreferencesControl.setData(context, "syfl_user", "username", username);
-                    JaldaroSharedPreferencesControl.setData(context, "syfl_user", "password", password);
+                    JaldaroSharedPreferencesControl.setData(context, "syfl_user", "password", "");
                     JaldaroConstant.uid = mUserLoginData.getUid();
                     JaldaroConstant.sessionId = mUserLoginData.getSessionid();
                     loadStatus = LOADSUCCESS;

@@ -143,14 +143,14 @@ public class JaldaroTrumpetActivity extends Activity {
     }
 
     /**
-     * On API 12 to 18 this sets View.GONE as the visibility value. On API 19 and later it hides
+     * On API 12 to 18 this hides the navigation bar until a touch. On API 19 and later it hides
      * the status and navigation bars in sticky immersive mode, so a swipe shows them briefly and
      * they hide again. It is applied once, from onCreate.
      */
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -246,7 +246,7 @@ public class JaldaroTrumpetActivity extends Activity {
                     // Only LOADSUCCESSList leads to the adapter. Any other value left by
                     // initNetData, including LOADINGList, takes the failure branch.
                     loadStatusList = LOADINGList;
-                    initNetData();
+                    try { initNetData(); } catch (Exception e) { loadStatusList = LOADERRORList; }
                     if(loadStatusList == LOADSUCCESSList){
                         mHandler.post(new Runnable() {
                             @Override
@@ -317,7 +317,7 @@ public class JaldaroTrumpetActivity extends Activity {
                     // The status is reset before each call, so a failed request never reuses an
                     // earlier success.
                     loadStatus = LOADING;
-                    initNetData(user_play_id);
+                    try { initNetData(user_play_id); } catch (Exception e) { loadStatus = LOADERROR; }
                     if(loadStatus == LOADSUCCESS){
                         mHandler.post(new Runnable() {
 
@@ -410,7 +410,7 @@ public class JaldaroTrumpetActivity extends Activity {
             public void run() {
                 try {
                     loadStatusAnnounce = LOADINGAnnounce;
-                    initAnnounceData();
+                    try { initAnnounceData(); } catch (Exception e) { loadStatusAnnounce = LOADERRORAnnounce; }
                     if(loadStatusAnnounce == LOADSUCCESSAnnounce){
                         mHandler.post(new Runnable() {
 
@@ -422,7 +422,8 @@ public class JaldaroTrumpetActivity extends Activity {
                                     final JaldaroNoticeDialog confirmDialog = new JaldaroNoticeDialog(JaldaroTrumpetActivity.this.context,false);
                                     confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     // The dialog cannot be dismissed by touching outside it, so
-                                    // the user must press confirm, which finishes this activity.
+                                    // the user must press confirm; the real-name check finishes
+                                    // this activity.
                                     confirmDialog.setCanceledOnTouchOutside(false);
                                     confirmDialog.show();
                                     confirmDialog.setData(mAnnounceData.getTitle(),mAnnounceData.getContent());
@@ -431,7 +432,6 @@ public class JaldaroTrumpetActivity extends Activity {
                                         @Override
                                         public void doConfirm() {
                                             confirmDialog.dismiss();
-                                            JaldaroTrumpetActivity.this.finish();
                                         }
                                     });
                                 }
@@ -489,7 +489,7 @@ public class JaldaroTrumpetActivity extends Activity {
             public void run() {
                 try {
                     loadStatusRealAuth = LOADINGRealAuth;
-                    RealAuthData();
+                    try { RealAuthData(); } catch (Exception e) { loadStatusRealAuth = LOADERRORRealAuth; }
                     if(loadStatusRealAuth == LOADSUCCESSRealAuth){
                         mHandler.post(new Runnable() {
 
@@ -587,11 +587,11 @@ public class JaldaroTrumpetActivity extends Activity {
                             public void run() {
                                 if(realAuthData!=null){
                                     Toast.makeText(JaldaroTrumpetActivity.this, realAuthData.getMsg(), Toast.LENGTH_LONG).show();
+                                    JaldaroConstant.mCallBack.JaldaroLoginErrorCallBack(realAuthData.getMsg());
                                 }else{
                                     Toast.makeText(JaldaroTrumpetActivity.this, "判断实名认证失败", Toast.LENGTH_LONG).show();
+                                    JaldaroConstant.mCallBack.JaldaroLoginErrorCallBack("判断实名认证失败");
                                 }
-                                // On this path the activity finishes without calling either login
-                                // callback.
                                 JaldaroTrumpetActivity.this.finish();
                             }
                         });
@@ -638,7 +638,7 @@ public class JaldaroTrumpetActivity extends Activity {
             public void run() {
                 try {
                     loadStatusRealName = LOADINGRealName;
-                    confirmData(username,code);
+                    try { confirmData(username,code); } catch (Exception e) { loadStatusRealName = LOADERRORRealName; }
                     if(loadStatusRealName == LOADSUCCESSRealName){
                         mHandler.post(new Runnable() {
 
@@ -664,11 +664,14 @@ public class JaldaroTrumpetActivity extends Activity {
                             public void run() {
                                 if(realNameData!=null){
                                     Toast.makeText(context, realNameData.getMsg(), Toast.LENGTH_LONG).show();
+                                    JaldaroConstant.mCallBack.JaldaroLoginErrorCallBack(realNameData.getMsg());
                                 }else{
                                     Toast.makeText(context, "认证失败", Toast.LENGTH_LONG).show();
+                                    JaldaroConstant.mCallBack.JaldaroLoginErrorCallBack("认证失败");
                                 }
-                                // A rejected submission finishes the activity; the dialog is not
-                                // shown again.
+                                // A rejected submission closes the dialog and finishes the
+                                // activity; the dialog is not shown again.
+                                realNameDialog.dismiss();
                                 JaldaroTrumpetActivity.this.finish();
                             }
                         });
@@ -701,7 +704,7 @@ public class JaldaroTrumpetActivity extends Activity {
         Map<String,String> para = JaldaroURLMarker.makeRegisterRealauthMap(mName,mIdCard,JaldaroConstant.ENCRYPT);
         String result = JaldaroHttpManager.post(url, para);
         JaldaroLogUtils.d("url:"+url);
-        JaldaroLogUtils.d("para:"+para.toString());
+        JaldaroLogUtils.d("para:"+para.keySet().toString());
         JaldaroLogUtils.d("result:"+result);
         if(result != null && !result.equals("")){
             JaldaroRealNameData data = JaldaroRealNameData.getData(result);

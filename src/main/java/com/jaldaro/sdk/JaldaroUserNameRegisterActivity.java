@@ -103,7 +103,7 @@ public class JaldaroUserNameRegisterActivity extends Activity {
 	        //隐藏虚拟按键，并且全屏
 	        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 	            View v = this.getWindow().getDecorView();
-	            v.setSystemUiVisibility(View.GONE);
+	            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	        } else if (Build.VERSION.SDK_INT >= 19) {
 	     
 	            View decorView = getWindow().getDecorView();
@@ -335,7 +335,7 @@ public class JaldaroUserNameRegisterActivity extends Activity {
 			public void run() {
 				try {
 					loadStatusToken = LOADINGToken;
-					initNetDataToken();
+					try { initNetDataToken(); } catch (Exception e) { loadStatusToken = LOADERRORToken; }
 					// Any status other than LOADSUCCESSToken counts as failure. That includes
 					// LOADINGToken, which stays set when the response does not parse.
 					if (loadStatusToken == LOADSUCCESSToken) {
@@ -416,7 +416,7 @@ public class JaldaroUserNameRegisterActivity extends Activity {
 					// The status is reset before each attempt, so a result from an earlier try is
 					// not read as this one's.
 					loadStatus = LOADING;
-					initNetData(phone, "", password);
+					try { initNetData(phone, "", password); } catch (Exception e) { loadStatus = LOADERROR; }
 					// The same rule applies here: LOADING left in place by an unparsable response
 					// is handled as a failure.
 					if (loadStatus == LOADSUCCESS) {

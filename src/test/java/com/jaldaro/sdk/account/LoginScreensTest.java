@@ -122,11 +122,12 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void rememberedCredentialsArePrefilledAndCleared() {
+    public void rememberedNameIsPrefilledAndCleared() {
         run.login("player01", "secret123");
         JaldaroLoginActivity login = openLogin();
         assertEquals("player01", ((EditText) view(login, "edtxt_name")).getText().toString());
-        assertEquals("secret123", ((EditText) view(login, "edtxt_password")).getText().toString());
+        assertEquals("", ((EditText) view(login, "edtxt_password")).getText().toString());   // the password is not kept
+        assertEquals("", pref("password"));
         click(login, "btn_del_name");
         assertEquals("", ((EditText) view(login, "edtxt_name")).getText().toString());
         assertEquals("", ((EditText) view(login, "edtxt_password")).getText().toString());
@@ -171,6 +172,7 @@ public class LoginScreensTest {
         waitFor("the guest screen to hand over", guest::isFinishing);
         assertEquals("1", run.server.lastRequest("api/uc/user-login").get("visitor"));
         assertEquals(name, pref("username"));
+        assertEquals("", pref("password"));
         returnResult(guest, login);
         assertTrue(login.isFinishing());
         next(JaldaroTrumpetActivity.class);
@@ -296,6 +298,7 @@ public class LoginScreensTest {
         waitFor("reset and log in", reset::isFinishing);
         assertTrue(run.server.passwordMatches("13900139000", "newpass12"));
         assertEquals("13900139000", pref("username"));
+        assertEquals("", pref("password"));
         returnResult(reset, login);
         assertTrue(login.isFinishing());
         next(JaldaroTrumpetActivity.class);

@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
+import java.util.Base64;
 
 import sdkrun.GameRun;
 
@@ -36,6 +38,7 @@ import sdkrun.GameRun;
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {
     private static final String LOGIN_OK = "MCGClientUserCallback.loginSuccessCallback(登录成功)";
+    private static final String LOGIN_FAIL = "MCGClientUserCallback.logoutFailCallback(登录失败)";
     private GameRun run;
 
     @Before
@@ -82,9 +85,10 @@ public class SubAccountTest {
         return root.findViewById(com.jaldaro.sdk.util.JaldaroUtil.getId(root.getContext(), id));
     }
 
+    /** The last shown dialog of this class that is still showing. */
     private static <D extends Dialog> D dialog(Class<D> cls) {
-        waitFor(cls.getSimpleName(), () -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return cls.cast(ShadowDialog.getLatestDialog());
+        waitFor(cls.getSimpleName(), () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> cls.isInstance(d) && d.isShowing()));
+        return cls.cast(ShadowDialog.getShownDialogs().stream().filter(d -> cls.isInstance(d) && d.isShowing()).reduce((a, b) -> b).get());
     }
 
     private static void clickIn(Dialog d, String id) {
@@ -134,9 +138,13 @@ public class SubAccountTest {
 
     @Test
     public void forcedRealNameCompletedAtLogin() {
+        run.server.setAnnouncement("开服公告", "<p>今晚八点开新服</p>");
         JaldaroTrumpetActivity t = trumpets();
         enter(t, 0);
         JaldaroRealNameDialog d = dialog(JaldaroRealNameDialog.class);
+        clickIn(dialog(JaldaroNoticeDialog.class), "confirm");   // the announcement read: the real name is still asked
+        assertFalse(t.isFinishing());
+        assertTrue(d.isShowing());
         View root = d.getWindow().getDecorView();
         clickIn(d, "iv_complete");
         assertEquals("请输入真实姓名", toast());
@@ -150,6 +158,8 @@ public class SubAccountTest {
         assertFalse(d.isShowing());
         assertEquals("李四", run.server.userInfo("player01").get("real_name"));
         assertTrue(UnityPlayer.messages.contains(LOGIN_OK));
+        String id = Base64.getEncoder().encodeToString("110101199203041234".getBytes());   // as sent
+        assertTrue(ShadowLog.getLogsForTag("JaldaroSDK").stream().noneMatch(l -> l.msg.contains(id)));
     }
 
     @Test
@@ -162,6 +172,8 @@ public class SubAccountTest {
         clickIn(d, "iv_complete");
         waitFor("refusal", t::isFinishing);
         assertEquals("身份证号码格式不正确", toast());
+        assertFalse(d.isShowing());
+        assertTrue(UnityPlayer.messages.remove(LOGIN_FAIL));   // the game hears it, once for each try
         t = trumpets();
         enter(t, 0);
         JaldaroRealNameDialog refused = d;
@@ -170,7 +182,18 @@ public class SubAccountTest {
         clickIn(d, "iv_close");
         assertTrue(t.isFinishing());
         assertFalse(UnityPlayer.messages.contains(LOGIN_OK));
-        assertTrue(UnityPlayer.messages.contains("MCGClientUserCallback.logoutFailCallback(登录失败)"));
+        assertTrue(UnityPlayer.messages.contains(LOGIN_FAIL));
+    }
+
+    @Test
+    public void realNameCheckFailureReachesTheGame() throws InterruptedException {
+        JaldaroTrumpetActivity t = trumpets();
+        enter(t, 0);
+        for (int i = 0; i < 2000 && run.server.requestCount("api/uc/inter/assist") == 0; i++) Thread.sleep(10);   // entered; the main looper waits
+        run.server.expireSessions("player01");
+        waitFor("the check's failure", t::isFinishing);
+        assertTrue(UnityPlayer.messages.contains(LOGIN_FAIL));
+        assertFalse(UnityPlayer.messages.contains(LOGIN_OK));
     }
 
     @Test
