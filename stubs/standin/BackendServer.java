@@ -305,7 +305,7 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    /** key=value&... (URL-encoded); a repeated key keeps its first value (the double-signed GETs). */
+    /** key=value&... (URL-encoded); a repeated key keeps its first value. */
     private static void readForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.jaldaro.sdk.data.JaldaroConstant;
 import com.jaldaro.sdk.data.JaldaroDownloadManagerData;
-import com.jaldaro.sdk.util.JaldaroAppUtils;
 import com.jaldaro.sdk.util.JaldaroFileCache;
 
 import java.io.File;
@@ -133,10 +132,12 @@ public class DownloadManagerControl {
 					.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 			long totalSize = c.getLong(columnTotalSizeIndex);
 			long soFarSize = c.getLong(columnIndex);
+			c.close();
 			// Multiplying before dividing keeps precision in long arithmetic. For example,
 			// 3,000,000 of 4,000,000 bytes gives 75.
 			return (int) (100 * soFarSize / totalSize);
 		}
+		c.close();
 		return 0;
 	}
 
@@ -145,10 +146,16 @@ public class DownloadManagerControl {
 	 * rejects it. Prompts the user if the download manager is disabled.
 	 */
 	private long addNewDownloadApk(String url, String appName) {
-		// Any disabled state for this package shows a prompt to open its settings. The enqueue
-		// below is still attempted either way.
-		int status = context.getPackageManager().getApplicationEnabledSetting(
-				JaldaroAppUtils.getPackageName(context));
+		// Any disabled state of the system download manager shows a prompt to open its settings.
+		// Where its package is missing or hidden from the app there is nothing to open. The
+		// enqueue below is still attempted either way.
+		int status;
+		try {
+			status = context.getPackageManager().getApplicationEnabledSetting(
+					"com.android.providers.downloads");
+		} catch (IllegalArgumentException e) {
+			status = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+		}
 		if (status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
 				|| status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 				|| status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
@@ -165,9 +172,7 @@ public class DownloadManagerControl {
 										Intent intent = new Intent(
 												android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 										intent.setData(Uri
-												.parse("package:"
-														+ JaldaroAppUtils
-																.getPackageName(context)));
+												.parse("package:com.android.providers.downloads"));
 										context.startActivity(intent);
 									} catch (ActivityNotFoundException e) {
 										Intent intent = new Intent(
@@ -223,13 +228,19 @@ public class DownloadManagerControl {
 				Cursor c = downloadManager.query(query);
 
 				if (c != null) {
-					c.moveToFirst();
+					// A download removed by the user or the system has no row: the check ends.
+					if (!c.moveToFirst()) {
+						c.close();
+						t.cancel();
+						return;
+					}
 					long size = c.getLong(c
 							.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
 					// Total size stays unknown (0 or less) until the download starts, so polling
-					// continues. Once the size is known, the timer stops after a single
-					// comparison.
+					// continues while it is pending, running or paused. Once the size is known, the
+					// timer stops after a single comparison; a download that fails or ends with
+					// no size known stops it too.
 					if (size > 0) {
 						for (File f : files) {
 							// A file whose size equals the new download's size counts as a
@@ -254,6 +265,14 @@ public class DownloadManagerControl {
 
 						c.close();
 						t.cancel();
+					} else {
+						int status = c.getInt(c
+								.getColumnIndex(DownloadManager.COLUMN_STATUS));
+						c.close();
+						if (status == DownloadManager.STATUS_FAILED
+								|| status == DownloadManager.STATUS_SUCCESSFUL) {
+							t.cancel();
+						}
 					}
 				} else {
 					t.cancel();

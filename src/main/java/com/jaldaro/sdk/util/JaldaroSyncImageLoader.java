@@ -17,22 +17,22 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class JaldaroSyncImageLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache;
 	private Context context;
 	private JaldaroFileCache fileCache;
 	private ExecutorService executorService = null;
-	private HashMap<String, String> roadTimes;
+	private ConcurrentHashMap<String, String> roadTimes;
 
 	public JaldaroSyncImageLoader(Context context) {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
-		roadTimes = new HashMap<String, String>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
+		roadTimes = new ConcurrentHashMap<String, String>();
 		this.context = context;
 		fileCache = new JaldaroFileCache(context);
 		executorService = Executors.newFixedThreadPool(5);
@@ -323,6 +323,7 @@ public class JaldaroSyncImageLoader {
 			InputStream inputStream = (InputStream) netUrl.getContent();
 
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			if (bitmap != null) {
 				bitmap = JaldaroUtil.compressImageNormal(bitmap);
 				return bitmap;
@@ -356,9 +357,9 @@ public class JaldaroSyncImageLoader {
 			input.close();
 			output.close();
 
-			// 从写好的缓存文件重新加载
-			bitmap = loadImageFromUrl(url);
-			return bitmap;
+			// 从写好的缓存文件重新加载，解不出图片时返回 null
+			bitmap = BitmapFactory.decodeFile(f.getPath());
+			return bitmap != null ? JaldaroUtil.compressImageNormal(bitmap) : null;
 		}
 	}
 	

@@ -123,12 +123,12 @@ public class JaldaroURLMarker {
      * 
      * @param username
      * @param password
+     *            不放入地址（会留在服务器、代理与历史记录中），随 POST 正文发送，见 makeLoginMap
      * @return
      */
     public static String makeLoginUrl(String username, String password) {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("account", username);
-        params.put("password", password);
         params.put("model", JaldaroConstant.model);
         params.put("sdk_ver", "3.0.0");
         params.put("app_id", JaldaroConstant.appId);
@@ -446,7 +446,7 @@ public class JaldaroURLMarker {
         SortedMap<String, String> params = new TreeMap<String, String>();
 
 
-        params.put("nickname", avatar);
+        params.put("avatar", avatar);
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
@@ -1250,7 +1250,7 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
-        String stringParams = JaldaroURLMarker.makeSignedParamString(params);
+        String stringParams = JaldaroURLMarker.makeParamString(params);
         String promotionUrl = JaldaroURLMarker.getDomain()
                 + "api/uc/user/notices-list?" + stringParams;
 
@@ -1325,7 +1325,7 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
-        String stringParams = JaldaroURLMarker.makeSignedParamString(params);
+        String stringParams = JaldaroURLMarker.makeParamString(params);
         String promotionUrl = JaldaroURLMarker.getDomain()
                 + "api/uc/support-data?" + stringParams;
 
@@ -1350,7 +1350,7 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
-        String stringParams = JaldaroURLMarker.makeSignedParamString(params);
+        String stringParams = JaldaroURLMarker.makeParamString(params);
         String promotionUrl = JaldaroURLMarker.getDomain()
                 + "api/uc/get-announce?" + stringParams;
 

@@ -3,10 +3,13 @@ package com.jaldaro.sdk.update;
 import static org.junit.Assert.*;
 import static sdkrun.GameRun.*;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
@@ -33,6 +36,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkrun.GameRun;
 
@@ -170,5 +175,48 @@ public class UpdateTest {
         control.addTaskApk(url, "third.apk", "com.example.third");
         assertEquals("没有检测到sd卡", toast());
         assertEquals(2, Shadows.shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void sizeCheckEndsWithoutACrashWhenTheDownloadFailsOrIsRemoved() throws Exception {
+        run = GameRun.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        url = run.server.setNewerVersion(302, "");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            DownloadManagerControl control = new DownloadManagerControl(run.game);
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "syflsdk");
+            Files.write(new File(folder, "a.apk.1").toPath(), new byte[42]);  // earlier copies: size checks start
+            Files.write(new File(folder, "b.apk.1").toPath(), new byte[42]);
+            control.addTaskApk(url, "a.apk", "com.example.a");
+            lastTask().setStatus(DownloadManager.STATUS_FAILED);  // fails before its size is known
+            control.addTaskApk(url, "b.apk", "com.example.b");
+            downloads().remove(lastTask().getId());  // the user cancels it in the Downloads UI
+            waitFor("the size checks' end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                    t -> t.getClass().getName().equals("java.util.TimerThread") && !t.isDaemon()));
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void disabledSystemDownloadManagerPromptsToOpenItsSettings() {
+        run = GameRun.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo downloadsApp = new PackageInfo();  // the device's system download manager, turned off
+        downloadsApp.packageName = "com.android.providers.downloads";
+        Shadows.shadowOf(run.game.getPackageManager()).installPackage(downloadsApp);
+        run.game.getPackageManager().setApplicationEnabledSetting(downloadsApp.packageName,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        new DownloadManagerControl(run.game).addTaskApk(run.server.setNewerVersion(302, ""), "game-v302.apk", "com.example.game");
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("系统下载管理器被禁止，需手动打开", Shadows.shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("package:com.android.providers.downloads",
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
