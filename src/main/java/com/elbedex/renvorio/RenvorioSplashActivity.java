@@ -32,9 +32,10 @@ public class RenvorioSplashActivity extends Activity {
 		ImageView beemixsplashView = (ImageView) findViewById(getResources().getIdentifier("renvorio_splash_img", "id", getPackageName()));
 
 		if (beemixsplashView == null) {
-			int layoutId = getResources().getIdentifier("renvorio_splash_layout", "id", getPackageName());
+			int layoutId = getResources().getIdentifier("renvorio_splash_layout", "layout", getPackageName());
 
 			RelativeLayout renvorioRL = (RelativeLayout) LayoutInflater.from(this).inflate(layoutId, null);
+			setContentView(renvorioRL);
 			beemixsplashView = (ImageView) renvorioRL.getChildAt(0);
 		}
 

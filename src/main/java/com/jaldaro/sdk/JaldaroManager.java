@@ -120,7 +120,7 @@ public class JaldaroManager {
         JaldaroUtil.getScreenParameter(context);
         //获取版本号
         JaldaroUtil.getVersionName();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 //权限还没有授予，需要在这里写申请权限的代码
@@ -366,7 +366,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusUpload = LOADING;
-                        initNetDataUpload(serverId, serverName, roleId, roleName, roleLevel);
+                        try { initNetDataUpload(serverId, serverName, roleId, roleName, roleLevel); } catch (Exception e) { loadStatusUpload = LOADERROR; }
                         if (loadStatusUpload == LOADSUCCESS) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -447,7 +447,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusLogout = LOADING;
-                        initNetDataLogout();
+                        try { initNetDataLogout(); } catch (Exception e) { loadStatusLogout = LOADERROR; }
                         if (loadStatusLogout == LOADSUCCESS) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -526,7 +526,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusLogout = LOADING;
-                        initSwitchAccount();
+                        try { initSwitchAccount(); } catch (Exception e) { loadStatusLogout = LOADERROR; }
                         if (loadStatusLogout == LOADSUCCESS) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -561,7 +561,7 @@ public class JaldaroManager {
                 }
             });
         } else {
-            JaldaroConstant.mCallBack.JaldaroLogoutErrorCallBack("未登录");
+            JaldaroConstant.mCallBack.JaldaroSwitchAccountErrorCallBack("未登录");
         }
     }
 
@@ -634,7 +634,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusLogout = LOADING;
-                        initNetDataExit();
+                        try { initNetDataExit(); } catch (Exception e) { loadStatusLogout = LOADERROR; }
                         if (loadStatusLogout == LOADSUCCESS) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -756,7 +756,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusOrder = LOADINGORDER;
-                        initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, prductDec, extend);
+                        try { initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, prductDec, extend); } catch (Exception e) { loadStatusOrder = LOADERROR_ORDER; }
                         if (loadStatusOrder == LOADSUCCESS_ORDER) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -773,9 +773,9 @@ public class JaldaroManager {
                                 @Override
                                 public void run() {
                                     if (mOrderData != null) {
-                                        JaldaroConstant.mCallBack.JaldaroLogoutErrorCallBack(mOrderData.getMsg());
+                                        JaldaroConstant.mCallBack.JaldaroPayErrorCallBack(mOrderData.getMsg());
                                     } else {
-                                        JaldaroConstant.mCallBack.JaldaroLogoutErrorCallBack("没有数据");
+                                        JaldaroConstant.mCallBack.JaldaroPayErrorCallBack("没有数据");
                                     }
                                 }
                             });
@@ -827,7 +827,7 @@ public class JaldaroManager {
                 try {
                     //设置初始状态值
                     loadStatusUpdate = LOADINGUpdate;
-                    initNetDataUpdate();
+                    try { initNetDataUpdate(); } catch (Exception e) { loadStatusUpdate = LOADERRORUpdate; }
                     if (loadStatusUpdate == LOADSUCCESSUpdate) {
                         //主线程更新UI
                         mHandler.post(new Runnable() {

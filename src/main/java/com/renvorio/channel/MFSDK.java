@@ -430,7 +430,7 @@ public class MFSDK{
 			public void run() {
 				try {
 					loadStatusLogin = LOADINGLOGIN;
-					initLoginNetData(uid,channelid,username,cpInfo);
+					try { initLoginNetData(uid,channelid,username,cpInfo); } catch (Exception e) { loadStatusLogin = LOADERRORLOGIN; }
 					// Anything but LOADSUCCESSLOGIN counts as failure. That includes a status left
 					// at LOADINGLOGIN by an unparseable reply.
 					if(loadStatusLogin == LOADSUCCESSLOGIN){
@@ -504,7 +504,7 @@ public class MFSDK{
 			public void run() {
 				try {
 					loadStatusRoleUp = LOADINGROLEUP;
-					initRoleNetData(channelid,uid,user_id,server_id,server_name,role_id,role_name,role_level,vip);
+					try { initRoleNetData(channelid,uid,user_id,server_id,server_name,role_id,role_name,role_level,vip); } catch (Exception e) { loadStatusRoleUp = LOADERRORROLEUP; }
 					if(loadStatusRoleUp == LOADSUCCESSROLEUP){
 						mHandler.post(new Runnable() {//mHandler.post代表回主线程更改UI
 							@Override
@@ -566,7 +566,7 @@ public class MFSDK{
 				try {
 					loadStatusPay = LOADINGPAY;
 					// Both the report and the channel pay call use price times 100.
-					initPayNetData(uid,channelId, game_no, amount * 100, server_id, server_name, product_name, role_id, role_name);
+					try { initPayNetData(uid,channelId, game_no, amount * 100, server_id, server_name, product_name, role_id, role_name); } catch (Exception e) { loadStatusPay = LOADERRORPAY; }
 					if(loadStatusPay == LOADSUCCESSPAY){
 						mHandler.post(new Runnable() {
 							@Override

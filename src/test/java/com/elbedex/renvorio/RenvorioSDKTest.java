@@ -35,6 +35,7 @@ public class RenvorioSDKTest {
         RenvorioSDK.getInstance().init(activity);
         server.stop();
         assertEquals("0", RenvorioSDK.getInstance().getSDKParams().getString("renvorio_is_tea"));
+        assertNull(RenvorioSDK.getInstance().getSDKParams().getInt("renvorio_no_such_key"));
         assertEquals(1, RenvorioSDK.getInstance().getCurrChannel());
         RenvorioComponentFactory factory = RenvorioComponentFactory.getInstance();
         assertTrue(factory.initComponent(RenvorioSDK.TYPE_PAY) instanceof MFPay);

@@ -58,7 +58,7 @@ public class RenvorioSDKConfigData {
 		return strValue == null ? null : Float.parseFloat(strValue);
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String strValue = getString(key);
 		return strValue == null ? null : Integer.parseInt(strValue);
 	}
