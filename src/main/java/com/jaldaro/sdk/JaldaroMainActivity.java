@@ -99,6 +99,13 @@ public class JaldaroMainActivity extends Activity{
         
 		initViews();
 		fragmentManager = getFragmentManager();
+		// After a recreation the manager has restored the tabs added before; they are taken back by
+		// tag, so setSelectTab hides and shows them instead of adding new ones over them.
+		personalFragment = (JaldaroPersonalFragment) fragmentManager.findFragmentByTag("personal");
+		welfareFragment = (JaldaroWelfareFragment) fragmentManager.findFragmentByTag("welfare");
+		newsFragment = (JaldaroNewsFragment) fragmentManager.findFragmentByTag("news");
+		specialAreaFragment = (JaldaroSpecialAreaFragment) fragmentManager.findFragmentByTag("specialArea");
+		customerServiceFragment = (JaldaroCustomerServiceFragment) fragmentManager.findFragmentByTag("customerService");
 		// This must come after initViews and the fragmentManager assignment, because it uses both
 		// the tab views and the manager.
 		setSelectTab(0);
@@ -124,7 +131,7 @@ public class JaldaroMainActivity extends Activity{
 	protected void hideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}else if (Build.VERSION.SDK_INT >= 19) {
 			View decorView = getWindow().getDecorView();
 			// On API 19 and up, immersive sticky mode keeps the navigation and status bars hidden.
@@ -236,7 +243,7 @@ public class JaldaroMainActivity extends Activity{
 			// tabs.
 			if (personalFragment == null) {
 				personalFragment = new JaldaroPersonalFragment();
-				transaction.add(JaldaroUtil.getId(this,"content"), personalFragment);
+				transaction.add(JaldaroUtil.getId(this,"content"), personalFragment, "personal");
 			} else {
 				transaction.show(personalFragment);
 			}
@@ -246,7 +253,7 @@ public class JaldaroMainActivity extends Activity{
 			welfareText.setTextColor(Color.parseColor("#FFBD04"));
 			if (welfareFragment == null) {
 				welfareFragment = new JaldaroWelfareFragment();
-				transaction.add(JaldaroUtil.getId(this,"content"), welfareFragment);
+				transaction.add(JaldaroUtil.getId(this,"content"), welfareFragment, "welfare");
 			} else {
 				transaction.show(welfareFragment);
 			}
@@ -256,7 +263,7 @@ public class JaldaroMainActivity extends Activity{
 			newsText.setTextColor(Color.parseColor("#FFBD04"));
 			if (newsFragment == null) {
 				newsFragment = new JaldaroNewsFragment();
-				transaction.add(JaldaroUtil.getId(this,"content"), newsFragment);
+				transaction.add(JaldaroUtil.getId(this,"content"), newsFragment, "news");
 			} else {
 				transaction.show(newsFragment);
 			}
@@ -267,7 +274,7 @@ public class JaldaroMainActivity extends Activity{
 			specialAreaText.setTextColor(Color.parseColor("#FFBD04"));
 			if (specialAreaFragment == null) {
 				specialAreaFragment = new JaldaroSpecialAreaFragment();
-				transaction.add(JaldaroUtil.getId(this,"content"), specialAreaFragment);
+				transaction.add(JaldaroUtil.getId(this,"content"), specialAreaFragment, "specialArea");
 			} else {
 				transaction.show(specialAreaFragment);
 			}
@@ -278,7 +285,7 @@ public class JaldaroMainActivity extends Activity{
 			customerServiceText.setTextColor(Color.parseColor("#FFBD04"));
 			if (customerServiceFragment == null) {
 				customerServiceFragment = new JaldaroCustomerServiceFragment();
-				transaction.add(JaldaroUtil.getId(this,"content"), customerServiceFragment);
+				transaction.add(JaldaroUtil.getId(this,"content"), customerServiceFragment, "customerService");
 			} else {
 				transaction.show(customerServiceFragment);
 			}
@@ -367,9 +374,9 @@ public class JaldaroMainActivity extends Activity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A positive news_dot count shows the news red dot. Zero, or a bundle without that key
-			// (which reads as 0), hides it.
-			int news_dot=intent.getExtras().getInt("news_dot");		
+			// A positive news_dot count shows the news red dot. Zero, or a broadcast without that
+			// extra (which reads as 0), hides it.
+			int news_dot=intent.getIntExtra("news_dot", 0);		
 			if (news_dot>0) {
 			    imgNewsRedDot.setVisibility(View.VISIBLE);
 			}else {

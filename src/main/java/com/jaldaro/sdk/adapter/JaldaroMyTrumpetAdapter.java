@@ -66,7 +66,8 @@ public class JaldaroMyTrumpetAdapter extends BaseAdapter {
         TextView tvTrumpetName = (TextView) v.findViewById(JaldaroUtil.getId(context, "tv_trumpet_name"));
         ImageView imgEdit = (ImageView) v.findViewById(JaldaroUtil.getId(context, "img_edit"));
         // A null or empty nickname shows the placeholder "小号名称". The literal string "null" is
-        // shown as a name here.
+        // shown as a name here. A recycled row starts again from the layout's white.
+        tvTrumpetName.setTextColor(Color.parseColor("#FFFFFF"));
         if(trumpetData.getNickname()==null || trumpetData.getNickname().equals("")){
             tvTrumpetName.setText("小号名称");
         }else{

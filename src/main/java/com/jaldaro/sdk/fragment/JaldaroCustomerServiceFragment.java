@@ -256,7 +256,14 @@ public class JaldaroCustomerServiceFragment extends JaldaroBaseFragment
 						// Reset before each fetch so a retry starts from LOADING, not from the
 						// last result.
 						loadStatus = LOADING;
-						initNetData();
+						try
+						{
+							initNetData();
+						}
+						catch (Exception e)
+						{
+							loadStatus = LOADERROR;
+						}
 
 						if(loadStatus == LOADSUCCESS)
 						{
@@ -289,6 +296,9 @@ public class JaldaroCustomerServiceFragment extends JaldaroBaseFragment
 								@Override
 								public void run()
 								{
+									// The user may have left before the reply came.
+									if(getActivity() == null)
+										return;
 									refreshLoading.complete();
 									// mSupportData can hold a server reply whose err is not "0";
 									// its message is shown then.

@@ -84,6 +84,11 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(JaldaroUtil.getLayoutId(getActivity(), "jaldaro_fragment_my_trumpet"), container, false);
 		initView(view);
+		// The Handler binds to the UI thread's looper here, so the posted Runnables run on the UI
+		// thread. These are set with or without network, so add finds them before any load.
+		mHandler = new Handler();
+		refreshLoading = new JaldaroRefreshLoading(getActivity(), layoutMain);
+		executorService = JaldaroMyExecutorService.getExecutorService();
 		// Without a network the retry layout is shown instead; tapping it retries the load.
 		if (JaldaroUtil.isNetworkAvailable(getActivity())) {
 			initData();
@@ -140,12 +145,6 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 	}
 
 	private void initData() {
-		// The Handler binds to the calling thread's looper; initData is only called from
-		// onCreateView or from callbacks posted through a Handler, so the posted Runnables run on
-		// the UI thread.
-		mHandler = new Handler();
-		refreshLoading = new JaldaroRefreshLoading(getActivity(), layoutMain);
-		executorService = JaldaroMyExecutorService.getExecutorService();
 		refreshLoading.loading();
 		executorService.submit(new Runnable() {
 			@Override
@@ -154,11 +153,15 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 					// Any outcome that does not end in LOADSUCCESSList, including an unparsable
 					// reply, is treated as a failure.
 					loadStatusList = LOADINGList;
-					initNetData();
+					try { initNetData(); } catch (Exception e) { loadStatusList = LOADERRORList; }
 					if (loadStatusList == LOADSUCCESSList) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// The user may have left before the reply came.
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								final JaldaroMyTrumpetAdapter adapter = new JaldaroMyTrumpetAdapter(getActivity(), mList);
 								listView.setAdapter(adapter);
@@ -195,6 +198,9 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								// The message comes from the last parsed reply; with nothing
 								// parsed, no toast is shown.
@@ -237,23 +243,25 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 
 	private void addTrumpet(final String nickname) {
 		if (JaldaroUtil.isNetworkAvailable(getActivity())) {
-			// Uses refreshLoading, executorService and mHandler, which are only set by initData.
 			refreshLoading.loading();
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						loadStatus = LOADING;
-						initNetData(nickname);
+						try { initNetData(nickname); } catch (Exception e) { loadStatus = LOADERROR; }
 						if (loadStatus == LOADSUCCESS) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) {
+										return;
+									}
 									refreshLoading.complete();
 									Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_LONG).show();
 									addDialog.dismiss();
 									// Reloads the whole list so the new entry appears; this also
-									// replaces the Handler, the loading view and the adapter.
+									// replaces the adapter.
 									initData();
 								}
 							});
@@ -261,6 +269,9 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) {
+										return;
+									}
 									refreshLoading.complete();
 									// mAddTrumpetData is only set when a reply parsed, so an empty
 									// reply falls back to the generic failure text.
@@ -310,11 +321,14 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 				public void run() {
 					try {
 						loadStatusModify = LOADINGModify;
-						initModifyNetData(id, nickname);
+						try { initModifyNetData(id, nickname); } catch (Exception e) { loadStatusModify = LOADERRORModify; }
 						if (loadStatusModify == LOADSUCCESSModify) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) {
+										return;
+									}
 									refreshLoading.complete();
 									Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_LONG).show();
 									// dialog is a field so this callback can close the dialog that
@@ -327,6 +341,9 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) {
+										return;
+									}
 									refreshLoading.complete();
 									// mBaseData is only set when a reply parsed, so an empty reply
 									// falls back to the generic failure text.

@@ -109,7 +109,7 @@ public class JaldaroNewsFragment extends Fragment {
 						// initNetData changes this only on a definite outcome. If the response
 						// does not parse, it stays LOADING and the failure branch runs.
 						loadStatus = LOADING;
-						initNetData();
+						try { initNetData(); } catch (Exception e) { loadStatus = LOADERROR; }
 						if (loadStatus == LOADSUCCESS) {
 							mHandler.post(new Runnable() {
 
@@ -143,6 +143,10 @@ public class JaldaroNewsFragment extends Fragment {
 
 								@Override
 								public void run() {
+									// The user may have left before the reply came.
+									if (getActivity() == null) {
+										return;
+									}
 									refreshLoading.complete();
 									// mNoticeList is set by any parsed response, even an error
 									// one, so the server message is preferred over the fixed text.
@@ -242,9 +246,13 @@ public class JaldaroNewsFragment extends Fragment {
 
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						listView.onRefreshComplete();
 						if (noticedatas != null) {
 							noticedatas.clear();
+							adapter.notifyDataSetChanged();
 						}
 						lastId = "0";
 						getNewsData();
@@ -262,6 +270,9 @@ public class JaldaroNewsFragment extends Fragment {
 
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						listView.onLoadmoreComplete();
 						getNewsData();
 					}
@@ -284,12 +295,15 @@ public class JaldaroNewsFragment extends Fragment {
 			public void run() {
 				try {
 					loadStatusReadAll = LOADINGReadAll;
-					initNetDataReadAll(list);
+					try { initNetDataReadAll(list); } catch (Exception e) { loadStatusReadAll = LOADERRORReadAll; }
 					if (loadStatusReadAll == LOADSUCCESSReadAll) {
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 
 								Intent mIntent = new Intent();
 								mIntent.setAction("com.gasFragment");
@@ -303,6 +317,9 @@ public class JaldaroNewsFragment extends Fragment {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								if (mBaseData != null) {
 									Toast.makeText(getActivity(), mBaseData.getMsg(), Toast.LENGTH_LONG).show();
 								} else {

@@ -105,9 +105,10 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// This reloads only when the fragment becomes hidden. getUserInfo depends on
-		// refreshLoading, executorService and mHandler, which only initData assigns.
-		if (hidden) {
+		// This reloads when the fragment is shown again. getUserInfo depends on refreshLoading,
+		// executorService and mHandler, which initData assigns on resume; a fragment shown before
+		// its first resume (restored after a recreation) loads from onResume instead.
+		if (!hidden && isResumed()) {
 			getUserInfo();
 		}
 	}
@@ -254,7 +255,10 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (JaldaroUtil.isNetworkAvailable(getActivity())) {
-					setDownloadApp();
+					// Before user info has loaded, tapping this row does nothing.
+					if (mUserInfoData != null) {
+						setDownloadApp();
+					}
 				} else {
 					Toast.makeText(getActivity(), "网络异常，请检查网络连接",
 							Toast.LENGTH_LONG).show();
@@ -438,15 +442,15 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 	}
 
 	private void initData() {
-		// With no network, mHandler, refreshLoading and executorService are not assigned here.
-		// They keep whatever an earlier call set.
+		// mHandler, refreshLoading and executorService are assigned with or without network, so
+		// a later reload or nickname change finds them.
+		// 初始化handler
+		mHandler = new Handler();
+		// 初始化等待刷新对象
+		refreshLoading = new JaldaroRefreshLoading(getActivity(),
+				layoutMain);
+		executorService = JaldaroMyExecutorService.getExecutorService();
 		if (JaldaroUtil.isNetworkAvailable(getActivity())) {
-			// 初始化handler
-			mHandler = new Handler();
-			// 初始化等待刷新对象
-			refreshLoading = new JaldaroRefreshLoading(getActivity(),
-					layoutMain);
-			executorService = JaldaroMyExecutorService.getExecutorService();
 			getUserInfo();
 		} else {
 			Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_LONG)
@@ -469,7 +473,7 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 					// LOADING, which falls through to the failure branch.
 					loadStatus = LOADING;
 					// 得到数据
-					initNetData();
+					try { initNetData(); } catch (Exception e) { loadStatus = LOADERROR; }
 					// 如果得到数据
 					if (loadStatus == LOADSUCCESS) {
 
@@ -479,6 +483,10 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								// The user may have left before the reply came.
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								// 公告内容
 								JaldaroConstant.topNotice = mUserInfoData
@@ -565,6 +573,9 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								if (mUserInfoData != null) {
 									Toast.makeText(getActivity(),
@@ -628,13 +639,16 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 				try {
 					loadStatus = LOADING;
 					// 得到数据
-					initNetData(nickname);
+					try { initNetData(nickname); } catch (Exception e) { loadStatus = LOADERROR; }
 					// 如果得到数据
 					if (loadStatus == LOADSUCCESS) {
 
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								llNickname.setVisibility(View.VISIBLE);
 								llEdit.setVisibility(View.GONE);
@@ -649,6 +663,9 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								refreshLoading.complete();
 								if (mNickNameData != null) {
 									Toast.makeText(getActivity(),

@@ -43,8 +43,14 @@ public class UserCentreChecksTest {
     public void profileSaysWhyItCannotLoad() {
         uc = new UserCentre(PHONE, true);
         uc.online(false);
-        uc.start();
+        main = uc.start();
         shown(OFFLINE);
+        uc.online(true);
+        tap(main, "tv_download_app");   // nothing to download before the profile has loaded
+        assertEquals(0, uc.pages("personal_content"));
+        tap(main, "welfare_layout");
+        tap(main, "personal_layout");   // shown again: the profile loads
+        waitFor("the profile", () -> text(main, "tv_id").equals(PHONE));
         uc.controller.pause().stop().destroy();
         uc.online(true);
         uc.server.expireSessions(PHONE);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jaldaro.sdk.JaldaroLoginActivity;
 import com.jaldaro.sdk.JaldaroMainActivity;
 import com.jaldaro.sdk.data.JaldaroConstant;
+import com.jaldaro.sdk.util.JaldaroMyExecutorService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 42-61 and 63: the float ball and the user centre, as a player uses them, against the stand-in back end. */
@@ -60,10 +63,48 @@ public class UserCentreJobsTest {
         main = uc.open();
         assertNull("hidden while the user centre is open", uc.ball());
         assertEquals(View.VISIBLE, v(main, "img_news_red_dot").getVisibility());   // the welcome notice is unread
+        main.sendBroadcast(new Intent("com.gasMain"));   // no count: none unread
+        idle();
+        assertEquals(View.GONE, v(main, "img_news_red_dot").getVisibility());
         tap(main, "port_back");
         assertTrue(main.isFinishing());
         uc.controller.pause().stop().destroy();
         assertNotNull("shown again once it closes", uc.ball());
+    }
+
+    @Test
+    public void userCentreRecreatedShowsOnePage() {
+        tap(open(), "news_layout");
+        main = uc.main = uc.controller.recreate().get();
+        idle();
+        ViewGroup content = v(main, "content");
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(1, shown);
+    }
+
+    /** Runs the main looper until the SDK's requests so far are answered and their replies handled. */
+    private static void settled() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) JaldaroMyExecutorService.getExecutorService();
+        waitFor("the replies", () -> pool.getCompletedTaskCount() == pool.getTaskCount());
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirReplyCloseQuietly() {
+        uc = new UserCentre(PHONE, true);
+        synchronized (uc.server) {   // the back end answers only once the user has left
+            uc.start();
+            uc.controller.pause().stop().destroy();
+        }
+        settled();
+        main = uc.open();
+        synchronized (uc.server) {
+            tap(main, "rl_my_trumpet");
+            main.onBackPressed();   // the sub-accounts page
+            idle();
+        }
+        settled();
+        assertEquals(0, uc.pages("personal_content"));
     }
 
     @Test
@@ -228,8 +269,12 @@ public class UserCentreJobsTest {
     public void welfareTabShowsTheWelfarePage() {
         uc = new UserCentre(PHONE, true);
         uc.server.addCash(PHONE, 500);
-        tap(uc.open(), "welfare_layout");
+        tap(main = uc.open(), "welfare_layout");
         assertTrue(webPage(uc.page("content")).contains("平台币余额：5.00"));
+        settled();
+        uc.server.addCash(PHONE, 100);
+        tap(main, "personal_layout");   // shown again: the profile reloads
+        waitFor("the new balance", () -> text(main, "tv_my_wallet").equals("6.00"));
     }
 
     private static void swipe(View list, float fromY, float toY) {
