@@ -153,7 +153,11 @@ public class JaldaroCashCouponActivity extends Activity {
 				public void run() {
 					try {
 						loadStatus = LOADING;
-						initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, productDec, extend);
+						try {
+							initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, productDec, extend);
+						} catch (Exception e) {
+							loadStatus = LOADERROR;
+						}
 						if (loadStatus == LOADSUCCESS) {
 							mHandler.post(new Runnable() {
 								

@@ -370,11 +370,11 @@ public class JaldaroPayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1001 is the coupon screen, and only RESULT_OK with extras changes the
-        // selection.
+        // selection, once the order has loaded: both branches below read mGamePayData.
         if(requestCode==1001&&resultCode== Activity.RESULT_OK)
         {
             Bundle bundle = new Bundle();
-            if (data!=null)
+            if (data!=null&&mGamePayData!=null)
             {
                 bundle=data.getExtras();
                 String chosenId = bundle.getString("coupon_id");
@@ -467,11 +467,15 @@ public class JaldaroPayActivity extends Activity {
 
                 @Override
                 public void run() {
-                    // Any exception thrown on the worker thread is swallowed, and no loading
-                    // indicator or message is updated.
+                    // An exception from the request counts as a failed load and shows the
+                    // failure message.
                     try {
                         loadStatus = LOADING;
-                        initNetDataOrder(price, serverId,serverName,roleId, roleName, productName, productDec, extend,paytype_channel);
+                        try {
+                            initNetDataOrder(price, serverId,serverName,roleId, roleName, productName, productDec, extend,paytype_channel);
+                        } catch (Exception e) {
+                            loadStatus = LOADERROR;
+                        }
 
                         if (loadStatus == LOADSUCCESS) {
                             //初始化页面
@@ -592,7 +596,11 @@ public class JaldaroPayActivity extends Activity {
                 public void run() {
                     try {
                         loadStatusCoupon = LOADINGCOUPON;
-                        initNetDataCouponDiscount(amount, coupon_user_id, order_no);
+                        try {
+                            initNetDataCouponDiscount(amount, coupon_user_id, order_no);
+                        } catch (Exception e) {
+                            loadStatusCoupon = LOADERRORCOUPON;
+                        }
                         if (loadStatusCoupon == LOADSUCCESSCOUPON) {
                             //初始化页面
                             mHandler.post(new Runnable() {
@@ -702,7 +710,11 @@ public class JaldaroPayActivity extends Activity {
                 public void run() {
                     try {
                         loadStatusWechatOrder = LOADINGVERORDER;
-                        initNetDataWechatOrder(paytype,couponId);
+                        try {
+                            initNetDataWechatOrder(paytype,couponId);
+                        } catch (Exception e) {
+                            loadStatusWechatOrder = LOADERRORWECHATORDER;
+                        }
                         if (loadStatusWechatOrder == LOADSUCCESSVERORDER) {
                             //初始化页面
                             mHandler.post(new Runnable() {
@@ -877,7 +889,7 @@ public class JaldaroPayActivity extends Activity {
         Log.d("url:" + url + "order_para:" ,""+para.toString());
 
         String result = JaldaroHttpManager.post(url, para);
-        Log.d("order_result",result);
+        Log.d("order_result",""+result);
 
         if (result != null&&!result.equals("")) {
            if(paytype.equals("11")) {
@@ -962,7 +974,11 @@ public class JaldaroPayActivity extends Activity {
                 public void run() {
                     try {
                         loadStatusVerOrder = LOADINGVERORDER;
-                        initNetDataVerificationOrder(url);
+                        try {
+                            initNetDataVerificationOrder(url);
+                        } catch (Exception e) {
+                            loadStatusVerOrder = LOADERRORVERORDER;
+                        }
                         if (loadStatusVerOrder == LOADSUCCESSVERORDER) {
                             //初始化页面
                             mHandler.post(new Runnable() {
@@ -970,7 +986,11 @@ public class JaldaroPayActivity extends Activity {
                                 @Override
                                 public void run() {
                                     // Success is reported before the scan dialog is dismissed and
-                                    // the activity finishes.
+                                    // the activity finishes, once: queries still queued when it
+                                    // finishes report nothing.
+                                    if (JaldaroPayActivity.this.isFinishing()) {
+                                        return;
+                                    }
                                     JaldaroConstant.mCallBack.JaldaroPaySuccessCallBack();
                                     if (paytype.equals("31")) {
                                         scanPayDialog.dismiss();

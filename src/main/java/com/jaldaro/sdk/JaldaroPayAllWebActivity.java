@@ -21,6 +21,9 @@ import com.jaldaro.sdk.custom.JaldaroWechatPayWebClient;
 import com.jaldaro.sdk.data.JaldaroConstant;
 import com.jaldaro.sdk.util.JaldaroUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 顶级接口webview显示界面
  *
@@ -86,7 +89,9 @@ public class JaldaroPayAllWebActivity extends Activity {
     private void loadWebxinPay(String url, String referer) {
         JaldaroWechatPayWebClient.setUp(context, webviewWeixin, referer);
         webviewWeixin.addJavascriptInterface(new JumpInterFace(context), "beerebatesdkpage");
-        webviewWeixin.loadUrl(url);
+        Map<String, String> extraHeaders = new HashMap<String, String>();
+        extraHeaders.put("Referer", referer);
+        webviewWeixin.loadUrl(url, extraHeaders);
     }
 
     @Override

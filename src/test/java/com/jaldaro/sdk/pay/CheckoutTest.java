@@ -85,8 +85,9 @@ public class CheckoutTest {
         run.stop();
     }
 
-    /** The game logs in and buys a 6-yuan product; the gateway report goes through. */
+    /** The game, logged in and reported to the gateway, buys a 6-yuan product; the gateway report goes through. */
     private void buy() {
+        waitFor("the login report", () -> run.server.requestCount("api/sdk/user-clientup") > 0);
         UnityPlayer.messages.clear();
         run.buy("G1001");
         waitFor("the gateway report", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
@@ -175,6 +176,23 @@ public class CheckoutTest {
     }
 
     @Test
+    public void job32_droppingTheCouponAfterTheOrderFailedToLoadLeavesTheCheckoutAsItIs() {
+        run.login("player01", "secret123");
+        waitFor("the login report", () -> run.server.requestCount("api/sdk/user-clientup") > 0);
+        run.server.expireSessions("player01");
+        buy();
+        JaldaroPayActivity pay = next(JaldaroPayActivity.class);
+        waitFor("the failed order", () -> "网络异常，请稍后再试".equals(GameRun.toast()));
+        String due = text(pay, "tv_need_pay");
+        click(pay, "layout_vouchers");
+        JaldaroCashCouponActivity coupons = next(JaldaroCashCouponActivity.class);
+        click(coupons, "tv_no_use");
+        shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        idle();
+        assertEquals(due, text(pay, "tv_need_pay"));
+    }
+
+    @Test
     public void couponBelowItsMinimumIsRefusedWithTheServersReason() {
         run.server.addCoupon("player01", "2", "8", 100);
         JaldaroPayActivity pay = checkout();
@@ -242,7 +260,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void job36_alipayQrDialogPollsUntilTheOrderIsPaid() {
+    public void job36_alipayQrDialogPollsUntilTheOrderIsPaid() throws Exception {
         JaldaroPayActivity pay = checkout();
         click(pay, "tv_scan_alipay");
         waitFor("the QR dialog", () -> ShadowDialog.getLatestDialog() instanceof JaldaroScanPayDialog);
@@ -257,6 +275,9 @@ public class CheckoutTest {
         waitForGame(PAID);
         assertFalse(qr.isShowing());
         assertTrue(pay.isFinishing());
+        Thread.sleep(4000); // the next poll, already due, finds the order paid too
+        idle();
+        assertEquals(Collections.singletonList(PAID), UnityPlayer.messages);
     }
 
     @Test
@@ -315,6 +336,20 @@ public class CheckoutTest {
         bridge.getClass().getMethod(call.group(1)).invoke(bridge);
         waitForGame(PAID);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void job41_webCheckoutOpensWechatH5PayWithTheGivenReferer() throws Exception {
+        Intent intent = new Intent(run.game, JaldaroPayAllWebActivity.class).putExtra("url", run.server.baseUrl() + "pay/page");
+        JaldaroPayAllWebActivity web = Robolectric.buildActivity(JaldaroPayAllWebActivity.class, intent).setup().get();
+        // The call the page's script makes for WeChat's H5 pay: the pay link and the referer it needs.
+        Object bridge = shadowOf((WebView) view(web, "web_view")).getJavascriptInterface("beerebatesdkpage");
+        String wechat = run.server.baseUrl() + "pay/wechat?order_no=1";
+        bridge.getClass().getMethod("jumpWeixinPay", String.class, String.class).invoke(bridge, wechat, run.server.baseUrl());
+        idle();
+        ShadowWebView wx = shadowOf((WebView) view(web, "web_view_weixin"));
+        assertEquals(wechat, wx.getLastLoadedUrl());
+        assertEquals(run.server.baseUrl(), wx.getLastAdditionalHttpHeaders().get("Referer"));
     }
 
     @Test
