@@ -142,7 +142,7 @@ public class JaldaroChangePasswordFragment extends JaldaroBaseFragment {
 					// Reset before every request so that a response that parses to no data leaves
 					// the status short of LOADSUCCESS and takes the failure branch.
 					loadStatus = LOADING;
-					initNetData(oldPwd, newPwd, confir_password);
+					try { initNetData(oldPwd, newPwd, confir_password); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						// Results are posted through mHandler, which was created on the UI thread
 						// in onCreateView, because views and toasts can't be touched from the
@@ -150,6 +150,7 @@ public class JaldaroChangePasswordFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								Toast.makeText(getActivity(), "修改成功",
 										Toast.LENGTH_LONG).show();
@@ -161,6 +162,7 @@ public class JaldaroChangePasswordFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								tvConfirModify.setEnabled(true);
 								// The server's own message is shown when a response was parsed,

@@ -125,13 +125,14 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData();
+					try { initNetData(); } catch (Exception e) { loadStatus = LOADERROR; }
 
 					// If the response does not parse, loadStatus stays LOADING and falls into the
 					// error branch.
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								// Sends the same "binding" broadcast as a successful username
 								// change.
 								if(judgeData.getIsMobile()==0){
@@ -151,6 +152,7 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 					} else {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								// judgeData is set whenever a response parses, even with a
 								// non-zero err, so the server message is preferred. The fixed text
 								// appears only when nothing parsed.
@@ -202,10 +204,11 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 			public void run() {
 				try {
 					loadStatusReplace = LOADINGREPLACE;
-					initReplaceNetData(account);
+					try { initReplaceNetData(account); } catch (Exception e) { loadStatusReplace = LOADERRORREPLACE; }
 					if (loadStatusReplace == LOADSUCCESSREPLACE) {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								tvNextStep.setEnabled(true);
 								scrollview1.setVisibility(View.GONE);
@@ -222,6 +225,7 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 					} else {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								tvNextStep.setEnabled(true);
 								if(mBaseData!=null){

@@ -153,10 +153,11 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 					loadStatusCode = LOADINGCode;
 					// The number is read from the field when the task runs, not when the button
 					// was clicked.
-					initNetDataCode(editMobile.getText().toString().trim());
+					try { initNetDataCode(editMobile.getText().toString().trim()); } catch (Exception e) { loadStatusCode = LOADERRORCode; }
 					if (loadStatusCode == LOADSUCCESSCode) {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								Toast.makeText(getActivity(), "发送成功", 1).show();
 								// Starting the countdown keeps tvCode disabled until onFinish.
 								myCountDownTimer.start();
@@ -165,6 +166,7 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 					} else {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								if(mBaseDataCode!=null){
 									Toast.makeText(getActivity(), mBaseDataCode.getMsg(), 1).show();
 								}else{
@@ -206,10 +208,11 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(mobile,mobile_code);
+					try { initNetData(mobile,mobile_code); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								Toast.makeText(getActivity(), "绑定成功", 1).show();
 								Intent mIntent = new Intent();  
@@ -224,6 +227,7 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 					} else {
 						mHandler.post(new Runnable() {
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								if(mBaseData!=null){
 									Toast.makeText(getActivity(), mBaseData.getMsg(), 1).show();
@@ -290,6 +294,12 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 			tvCode.setText("重新发送");
 			tvCode.setEnabled(true);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		myCountDownTimer.cancel();
 	}
 
 	@Override

@@ -204,13 +204,14 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 					// The status is reset on every send. If the reply does not parse, it stays
 					// LOADINGCode, and only LOADSUCCESSCode counts as success.
 					loadStatusCode = LOADINGCode;
-					initNetDataCode(JaldaroConstant.mobile);
+					try { initNetDataCode(JaldaroConstant.mobile); } catch (Exception e) { loadStatusCode = LOADERRORCode; }
 					if (loadStatusCode == LOADSUCCESSCode) {
 						// The network call ran on a pool thread, so toasts and the timer start are
 						// posted back to the UI thread.
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								Toast.makeText(getActivity(), "发送成功", Toast.LENGTH_LONG).show();
 								myCountDownTimer.start();
 							}
@@ -219,6 +220,7 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								if (mBaseDataCode !=null) {
 									Toast.makeText(getActivity(), mBaseDataCode.getMsg(), Toast.LENGTH_LONG).show();
 								} else {
@@ -270,7 +272,7 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(mobile,mobile_code);
+					try { initNetData(mobile,mobile_code); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -286,6 +288,7 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								if (mBaseData !=null) {
 									Toast.makeText(getActivity(), mBaseData.getMsg(), Toast.LENGTH_LONG).show();
@@ -331,6 +334,12 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 		// Returning true tells the caller that Back was handled by popping this fragment.
 		getFragmentManager().popBackStack();
 		return true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		myCountDownTimer.cancel();
 	}
 
 	private MyCountDownTimer myCountDownTimer;

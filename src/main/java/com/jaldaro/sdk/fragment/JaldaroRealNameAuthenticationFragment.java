@@ -133,11 +133,12 @@ public class JaldaroRealNameAuthenticationFragment extends JaldaroBaseFragment {
 			public void run() {
 				try {
 					loadStatus = LOADING;
-					initNetData(username, code);
+					try { initNetData(username, code); } catch (Exception e) { loadStatus = LOADERROR; }
 					if (loadStatus == LOADSUCCESS) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								Toast.makeText(getActivity(), "认证成功", Toast.LENGTH_LONG).show();
 
@@ -158,6 +159,7 @@ public class JaldaroRealNameAuthenticationFragment extends JaldaroBaseFragment {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								refreshLoading.complete();
 								if (mBaseData != null) {
 									Toast.makeText(getActivity(), mBaseData.getMsg(), Toast.LENGTH_LONG).show();

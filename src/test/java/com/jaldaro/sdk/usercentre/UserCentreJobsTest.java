@@ -253,6 +253,43 @@ public class UserCentreJobsTest {
         assertNotNull(uc.ball());
     }
 
+    /** Taps the button and presses Back while the test holds the server (its lock), then lets the reply come to the page that has gone. */
+    private void leaveBeforeTheReply(View page, String button, String path) {
+        int asked = uc.server.requestCount(path);
+        synchronized (uc.server) {
+            tap(page, button);
+            main.onBackPressed();
+            idle();
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) JaldaroMyExecutorService.getExecutorService();
+        waitFor("the reply", () -> uc.server.requestCount(path) > asked && pool.getActiveCount() == 0);
+        assertEquals(0, uc.pages("personal_content"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void accountPagesLeftBeforeTheServerAnswersLetTheUserCentreRunOn() {
+        View page = sub(PHONE, false, "rl_real_name_authentication");
+        fill(page, "edit_name", "李四", "edit_code", "110101199001011234");
+        leaveBeforeTheReply(page, "tv_confirm", "api/uc/register-realauth");
+        tap(main, "tv_change_password");
+        fill(page = uc.page("personal_content"), "edit_old_password", PW, "edit_new_password", "newpass99", "edit_confir_password", "newpass99");
+        leaveBeforeTheReply(page, "tv_confir_modify", "api/uc/user/pwd-update");
+        tap(uc.unbindPhone(), "tv_untying_mobile");
+        page = uc.page("personal_content");
+        waitFor("the account check", () -> uc.server.lastRequest("api/uc/check-unbind") != null);
+        fill(page, "edit_username", "player99");
+        leaveBeforeTheReply(page, "tv_next_step", "api/uc/replace-account");
+        uc.controller.pause().stop().destroy();
+        tap(main = uc.open(), "rl_mobile_authentication");   // no phone now: bind one
+        says(page = uc.page("personal_content"), "tv_code", "发送成功", "edit_mobile", PHONE);
+        fill(page, "edit_code", uc.server.lastSmsCode(PHONE));
+        leaveBeforeTheReply(page, "tv_mobile_binding", "api/uc/user/mobile-change");
+        uc.controller.pause().stop().destroy();
+        main = uc.open();
+        leaveBeforeTheReply(uc.unbindPhone(), "tv_untying_mobile", "api/uc/check-unbind");   // a username: is_mobile 0
+    }
+
     @Test
     public void switchLoginEndsTheSessionAndOpensTheLoginScreen() {
         uc = new UserCentre(PHONE, true);
