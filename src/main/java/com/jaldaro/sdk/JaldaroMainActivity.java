@@ -122,7 +122,12 @@ public class JaldaroMainActivity extends Activity{
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.gasMain");
-		registerReceiver(receiveBroadCast, intentFilter);
+		// From Android 13 a receiver says whether other apps may reach it; apps targeting 14 must.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiveBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiveBroadCast, intentFilter);
+		}
 
 		hideBottomUIMenu();
 	

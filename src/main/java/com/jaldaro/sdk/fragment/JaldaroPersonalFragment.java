@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -87,7 +88,12 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 		this.receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.gasFragment");
-		activity.registerReceiver(receiveBroadCast, filter);
+		// From Android 13 a receiver says whether other apps may reach it; apps targeting 14 must.
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiveBroadCast, filter);
+		}
 		super.onAttach(activity);
 	}
 
