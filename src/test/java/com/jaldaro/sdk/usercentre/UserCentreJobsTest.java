@@ -261,8 +261,8 @@ public class UserCentreJobsTest {
             main.onBackPressed();
             idle();
         }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) JaldaroMyExecutorService.getExecutorService();
-        waitFor("the reply", () -> uc.server.requestCount(path) > asked && pool.getActiveCount() == 0);
+        waitFor("the request", () -> uc.server.requestCount(path) > asked);
+        settled();
         assertEquals(0, uc.pages("personal_content"));
         assertFalse(main.isFinishing());
     }
