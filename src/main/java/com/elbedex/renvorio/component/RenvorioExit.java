@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.IExit;
 
 /**
@@ -32,6 +33,6 @@ public class RenvorioExit {
 	 * field is null.
 	 */
 	public void init() {
-		exitComponent = (IExit) RenvorioComponentFactory.getInstance().initComponent(5);
+		exitComponent = (IExit) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_EXIT);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.ILogout;
 
 /**
@@ -27,7 +28,7 @@ public class RenvorioLogout {
 	 * the field is null.
 	 */
 	public void init() {
-		logoutComponent = (ILogout) RenvorioComponentFactory.getInstance().initComponent(3);
+		logoutComponent = (ILogout) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_LOGOUT);
 	}
 
 	public void logout() {

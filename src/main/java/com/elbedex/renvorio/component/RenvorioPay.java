@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.IPay;
 import com.elbedex.renvorio.data.RenvorioPayParams;
 
@@ -27,7 +28,7 @@ public class RenvorioPay {
 	 * field is null.
 	 */
 	public void init() {
-		payComponent = (IPay) RenvorioComponentFactory.getInstance().initComponent(2);
+		payComponent = (IPay) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_PAY);
 	}
 
 	public void pay(RenvorioPayParams params) {

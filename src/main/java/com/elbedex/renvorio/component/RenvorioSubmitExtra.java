@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.ISubmitExtra;
 import com.elbedex.renvorio.data.RenvorioUserExtraData;
 
@@ -28,7 +29,7 @@ public class RenvorioSubmitExtra {
 	 * as the field is null, passing the role data on only when it is set.
 	 */
 	public void init() {
-		submitExtraComponent = (ISubmitExtra) RenvorioComponentFactory.getInstance().initComponent(4);
+		submitExtraComponent = (ISubmitExtra) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_SUBMIT);
 	}
 
 	public void submitExtra(RenvorioUserExtraData data) {

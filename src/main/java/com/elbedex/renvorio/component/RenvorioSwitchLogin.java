@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.ISwitchLogin;
 
 /**
@@ -26,7 +27,7 @@ public class RenvorioSwitchLogin {
 	 * as the field is null.
 	 */
 	public void init() {
-		switchLoginComponent = (ISwitchLogin) RenvorioComponentFactory.getInstance().initComponent(6);
+		switchLoginComponent = (ISwitchLogin) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_SWITCHLOGIN);
 	}
 
 	public void switchLogin() {

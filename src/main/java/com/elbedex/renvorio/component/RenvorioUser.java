@@ -1,6 +1,7 @@
 package com.elbedex.renvorio.component;
 
 import com.elbedex.renvorio.RenvorioComponentFactory;
+import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.IUser;
 import com.elbedex.renvorio.utils.RenvorioLogUtils;
 
@@ -25,7 +26,7 @@ public class RenvorioUser {
 	 * The component is logged after each fetch, so a null result shows up in the debug log.
 	 */
 	public void init() {
-		userComponent = (IUser) RenvorioComponentFactory.getInstance().initComponent(1);
+		userComponent = (IUser) RenvorioComponentFactory.getInstance().initComponent(RenvorioSDK.TYPE_LOGIN);
 		RenvorioLogUtils.d("userComponent" + userComponent);
 	}
 

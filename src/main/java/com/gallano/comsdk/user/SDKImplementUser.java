@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elbedex.renvorio.RenvorioCode;
 import com.elbedex.renvorio.RenvorioLoginResult;
 import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.IRenvorioSDKListener;
@@ -46,73 +47,73 @@ public class SDKImplementUser extends AbUserPlatform {
     private void initListener() {
         RenvorioSDK.getInstance().setSDKListener(new IRenvorioSDKListener() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 // Several codes share one outcome: account-switch results and login failure all
                 // report through the logout callbacks. Role-report results, exit failure and
                 // unknown codes only log.
-                switch (i) {
-                    case 1:
+                switch (code) {
+                    case RenvorioCode.CODE_INIT_SUCCESS:
                         RenvorioLogUtils.d("初始化成功");
                         MCGClientUserCallback.initSuccessCallback("SDK初始化成功");
                         break;
-                    case 2:
+                    case RenvorioCode.CODE_INIT_FAIL:
                         RenvorioLogUtils.d("初始化失败");
                         MCGClientUserCallback.initFailCallback("SDK初始化失败");
                         break;
-                    case 17:
+                    case RenvorioCode.CODE_EXIT_SUCCESS:
                         RenvorioLogUtils.d("退出成功");
                         // Finishes the Unity activity, then ends the process, so the break is
                         // never reached.
                         UnityPlayer.currentActivity.finish();
                         System.exit(0);
                         break;
-                    case 18:
+                    case RenvorioCode.CODE_EXIT_FAIL:
                         RenvorioLogUtils.d("退出失败");
                         break;
-                    case 5:
+                    case RenvorioCode.CODE_LOGIN_FAIL:
                         RenvorioLogUtils.d("登录失败");
                         MCGClientUserCallback.logoutFailCallback("登录失败");
                         break;
-                    case 19:
+                    case RenvorioCode.CODE_GAME_SWITCHLOGIN_SUCCESS:
                         RenvorioLogUtils.d("游戏内部切换账号成功");
                         MCGClientUserCallback.logoutSuccessCallback("注销账号成功");
                         break;
-                    case 20:
+                    case RenvorioCode.CODE_GAME_SWITCHLOGIN_FAIL:
                         RenvorioLogUtils.d("游戏内部切换账号失败");
                         MCGClientUserCallback.logoutFailCallback("注销账号失败");
                         break;
-                    case 8:
+                    case RenvorioCode.CODE_LOGOUT_SUCCESS:
                         RenvorioLogUtils.d("登出成功");
                         MCGClientUserCallback.logoutSuccessCallback("注销账号成功");
                         break;
-                    case 9:
+                    case RenvorioCode.CODE_LOGOUT_FAIL:
                         RenvorioLogUtils.d("登出失败");
                         MCGClientUserCallback.logoutFailCallback("注销账号失败");
                         break;
-                    case 13:
+                    case RenvorioCode.CODE_SWITCHLOGIN_SUCCESS:
                         RenvorioLogUtils.d("SDK 切换账号成功");
                         MCGClientUserCallback.logoutSuccessCallback("注销账号成功");
                         break;
-                    case 14:
+                    case RenvorioCode.CODE_SWITCHLOGIN_FAIL:
                         RenvorioLogUtils.d("SDK 切换账号失败");
                         MCGClientUserCallback.logoutFailCallback("注销账号失败");
                         break;
-                    case 10:
+                    case RenvorioCode.CODE_PAY_SUCCESS:
                         RenvorioLogUtils.d("支付成功");
                         MCGClientIAPCallback.paySuccessCallback("购买成功");
                         break;
-                    case 11:
+                    case RenvorioCode.CODE_PAY_FAIL:
                         RenvorioLogUtils.d("支付失败");
                         MCGClientIAPCallback.payFailCallback("支付失败");
                         break;
-                    case 12:
+                    case RenvorioCode.CODE_PAY_CANCEL:
                         RenvorioLogUtils.d("支付取消");
                         MCGClientIAPCallback.payCancelCallback("取消购买");
                         break;
-                    case 15:
+                    case RenvorioCode.CODE_SUBMITEXTRA_SUCCESS:
                         RenvorioLogUtils.d("上报角色成功");
                         break;
-                    case 16:
+                    case RenvorioCode.CODE_SUBMITEXTRA_FAIL:
                         RenvorioLogUtils.d("上报角色失败");
                         break;
                     default:
@@ -144,7 +145,7 @@ public class SDKImplementUser extends AbUserPlatform {
         builder.setMessage("确定要退出游戏吗?");
         builder.setTitle("提示");
         builder.setPositiveButton("确认",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -157,7 +158,7 @@ public class SDKImplementUser extends AbUserPlatform {
                     }
                 });
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -270,34 +271,34 @@ public class SDKImplementUser extends AbUserPlatform {
         data.setRoleName(mParams.get("Role_Name").toString());
         data.setRoleGender(1);
         data.setRoleLevel(Integer.parseInt(mParams.get("Role_Level").toString()));
-        data.setRolePower(String.valueOf(1));
+        data.setRolePower("1");
         data.setRoleLevelUpTime(System.currentTimeMillis());
         data.setServerID(Integer.parseInt(mParams.get("Server_Id").toString()));
         data.setServerName(mParams.get("Server_Name").toString());
-        data.setVip(String.valueOf(0));
-        data.setBalance(String.valueOf(0));
-        data.setDiamond(String.valueOf(0));
+        data.setVip("0");
+        data.setBalance("0");
+        data.setDiamond("0");
 
         // Types 101 to 104 cover create, enter, level up and exit; for other Data_Type values the
         // data is built but nothing is submitted.
         switch (dataType) {
             case "Create_Role":
-                data.setType(101);
+                data.setType(RenvorioSDK.TYPE_CREATE_ROLE);
                 RenvorioSubmitExtra.getInstance().submitExtra(data);
                 break;
             case "Enter_Server":
-                data.setType(102);
+                data.setType(RenvorioSDK.TYPE_ENTER_GAME);
                 RenvorioSubmitExtra.getInstance().submitExtra(data);
                 break;
             case "Role_Level_Up":
-                data.setType(103);
+                data.setType(RenvorioSDK.TYPE_LEVEL_UP);
                 RenvorioSubmitExtra.getInstance().submitExtra(data);
                 break;
             case "Choose_Server":
                 // choosing a server is not reported
                 break;
             case "Exit_Game":
-                data.setType(104);
+                data.setType(RenvorioSDK.TYPE_EXIT_GAME);
                 RenvorioSubmitExtra.getInstance().submitExtra(data);
                 break;
             default:
