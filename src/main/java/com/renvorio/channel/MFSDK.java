@@ -19,6 +19,7 @@ import com.jaldaro.sdk.JaldaroLoginActivity;
 import com.jaldaro.sdk.JaldaroManager;
 import com.jaldaro.sdk.data.JaldaroLoginResult;
 import com.elbedex.renvorio.RenvorioActivityCallbackAdapter;
+import com.elbedex.renvorio.RenvorioCode;
 import com.elbedex.renvorio.RenvorioLoginResult;
 import com.elbedex.renvorio.RenvorioSDK;
 import com.elbedex.renvorio.data.RenvorioPayParams;
@@ -48,7 +49,7 @@ public class MFSDK{
 	private String isBaidu;//是否调用百度SDK（1为开启,0为关闭）
 	private String isUM;//是否调用友盟统计SDK（1为开启,0为关闭）
 	private String teaAppName;//TGA产品应用名字
-	private String ChannelId;//渠道号
+	private String channelId;//渠道号
 	private String teaChannel;//TGA平台渠道
 	private String teaAid;//TGA产品应用id
 	private String userId;
@@ -107,7 +108,7 @@ public class MFSDK{
 	 * 从meta-data和渠道参数加载基本配置信息
 	 * @param params
 	 */
-	private void paraseSDKParams(RenvorioSDKConfigData params){
+	private void parseSDKParams(RenvorioSDKConfigData params){
 		
 		// appId and appKey are read from manifest meta-data through mContext, so mContext must be
 		// set before this runs. Both are also copied into RenvorioConstant.
@@ -118,7 +119,7 @@ public class MFSDK{
 		
 		// initSDK calls equals on the three flag values read here, so those keys must come back
 		// non-null.
-		ChannelId = params.getString("renvorio_channelid");
+		channelId = params.getString("renvorio_channelid");
 		isTea = params.getString("renvorio_is_tea");
 		teaAid = params.getString("renvorio_tea_id");
 		teaAppName = params.getString("renvorio_tea_appname");
@@ -132,12 +133,12 @@ public class MFSDK{
 	 */
 	public void initSDK(Activity context,RenvorioSDKConfigData params){
 		mContext = context;
-		paraseSDKParams(params);
+		parseSDKParams(params);
         initSDK(context);
     }
 	
 	/**
-	 * Requires paraseSDKParams to have run first. The Handler created here binds to the calling
+	 * Requires parseSDKParams to have run first. The Handler created here binds to the calling
 	 * thread's Looper, and every network result is posted back to that thread.
 	 */
 	public void initSDK(Activity context){
@@ -197,7 +198,7 @@ public class MFSDK{
 						e.printStackTrace();
 					}
 					//游戏上报数据--无角色
-					upLogin(jaldaroLoginResult.getUid(),ChannelId,"",info);
+					upLogin(jaldaroLoginResult.getUid(),channelId,"",info);
 
 				}else{
 					//小于18岁
@@ -209,7 +210,7 @@ public class MFSDK{
 			@Override
 			public void JaldaroLoginErrorCallBack(String msg) {
 				RenvorioLogUtils.d("MFSDK游戏收到回调 登录失败："+msg);
-				RenvorioSDK.getInstance().onResult(5, msg);
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_LOGIN_FAIL, msg);
 			}
 
 			@Override
@@ -220,42 +221,42 @@ public class MFSDK{
 			@Override
 			public void JaldaroLogoutSuccessCallBack() {
 				RenvorioLogUtils.d("MFSDK游戏收到回调 注销成功~");
-				RenvorioSDK.getInstance().onResult(8, "登出成功");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_LOGOUT_SUCCESS, "登出成功");
 			}
 
 			@Override
 			public void JaldaroLogoutErrorCallBack(String msg) {
 				RenvorioLogUtils.d("MFSDK游戏收到回调 注销失败~");
-				RenvorioSDK.getInstance().onResult(9, "注销失败");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_LOGOUT_FAIL, "注销失败");
 			}
 
 			@Override
 			public void JaldaroNotLoginCallBack() {
-				RenvorioSDK.getInstance().onResult(7, "还没有登录");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_UNLOGIN, "还没有登录");
 			}
 
 			@Override
 			public void JaldaroPaySuccessCallBack() {
 				RenvorioLogUtils.d("MFSDK游戏收到回调 支付成功 ordeId = ");
-				RenvorioSDK.getInstance().onResult(10, "支付成功");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_PAY_SUCCESS, "支付成功");
 			}
 
 			@Override
 			public void JaldaroPayErrorCallBack(String msg) {
 				RenvorioLogUtils.d("MFSDK游戏收到回调 失败支付 : "+msg);
-				RenvorioSDK.getInstance().onResult(11, msg);
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_PAY_FAIL, msg);
 			}
 
 			@Override
 			public void JaldaroSwitchAccountErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(14, "切换账号失败");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_SWITCHLOGIN_FAIL, "切换账号失败");
 			}
 
 			@Override
 			public void JaldaroSwitchAccountSuccessCallBack() {
 				RenvorioLogUtils.d("MFSDK游戏切换账号成功~");
 				state = SDKState.StateLogin;
-				RenvorioSDK.getInstance().onResult(13, "切换账号成功");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_SWITCHLOGIN_SUCCESS, "切换账号成功");
 			}
 
 			@Override
@@ -265,34 +266,34 @@ public class MFSDK{
 
 			@Override
 			public void JaldaroExitSuccessCallBack() {
-				RenvorioSDK.getInstance().onResult(17, "退出成功");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_EXIT_SUCCESS, "退出成功");
 			}
 
 			@Override
 			public void JaldaroExitErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(18, "退出失败");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_EXIT_FAIL, "退出失败");
 			}
 
 			@Override
 			public void JaldaroPayClose() {
-				RenvorioSDK.getInstance().onResult(12, "支付取消");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_PAY_CANCEL, "支付取消");
 			}
 
 			@Override
 			public void JaldaroSubmitGameroleSuccessCallBack() {
-				RenvorioSDK.getInstance().onResult(15, "上报成功");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_SUBMITEXTRA_SUCCESS, "上报成功");
 			}
 
 			@Override
 			public void JaldaroSubmitGameroleErrorCallBack(String msg) {
-				RenvorioSDK.getInstance().onResult(16, "上报失败");
+				RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_SUBMITEXTRA_FAIL, "上报失败");
 			}
 		});
 
 		
 		// Sent as soon as the channel init call returns, once the state says inited.
 		state = SDKState.StateInited;
-		RenvorioSDK.getInstance().onResult(1, "初始化成功");
+		RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_INIT_SUCCESS, "初始化成功");
 		RenvorioSDK.getInstance().setActivityCallback(new RenvorioActivityCallbackAdapter(){
 
 			@Override
@@ -341,14 +342,14 @@ public class MFSDK{
 	}
 	
 	/**
-	 * sid becomes the uid. Channel and appid come from the most recently parsed params.
+	 * Channel and appid come from the most recently parsed params.
 	 */
-	private RenvorioLoginResult encodeLoginResult(String sid,String nickname,String token,int age,boolean isRealAuth){
+	private RenvorioLoginResult encodeLoginResult(String uid,String nickname,String token,int age,boolean isRealAuth){
 	        RenvorioLoginResult result = new RenvorioLoginResult();
-	        result.setUid(sid);
+	        result.setUid(uid);
 	        result.setNickname(nickname);
 	        result.setToken(token);
-	        result.setChannel(ChannelId);
+	        result.setChannel(channelId);
 	        result.setAppid(appId);
 	    	result.setAge(age);
 	    	result.setRealName(isRealAuth);
@@ -360,7 +361,7 @@ public class MFSDK{
 	 * Re-reads params using the mContext set by initSDK, so initSDK must have run first.
 	 */
 	public void login(Activity context, RenvorioSDKConfigData params){
-		paraseSDKParams(params);
+		parseSDKParams(params);
 		login(context);
     }
 	
@@ -388,18 +389,18 @@ public class MFSDK{
 	}
     
     public void pay(Activity activity, RenvorioPayParams params){
-    	if (isInited()==false) {
-            RenvorioSDK.getInstance().onResult(3, "The sdk is not inited.");
+    	if (!isInited()) {
+            RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_UNINIT, "The sdk is not inited.");
             return;
         }
 
         if (!RenvorioSDKTools.isNetworkAvailable(activity)) {
-            RenvorioSDK.getInstance().onResult(0, "The network now is unavailable");
+            RenvorioSDK.getInstance().onResult(RenvorioCode.CODE_NO_NETWORK, "The network now is unavailable");
             return;
         }
         // The order is reported to the server first. The channel payment page opens only after
         // that report succeeds.
-        upPay( params,  RenvorioConstant.uid,  ChannelId,  params.getOrderOn(),  params.getPrice(), params.getServerId(), params.getServerName(),
+        upPay( params,  RenvorioConstant.uid,  channelId,  params.getOrderOn(),  params.getPrice(), params.getServerId(), params.getServerName(),
         		params.getProductName(), params.getRoleId(), params.getRoleName());
         
     }
@@ -407,7 +408,7 @@ public class MFSDK{
     
     public void submitExtra(final Activity activity, final RenvorioUserExtraData extra){
     	// userId is set only after a login upload succeeds; until then null is passed.
-    	upRoleData(ChannelId, RenvorioConstant.uid, userId, extra.getServerID()+"", extra.getServerName(), extra.getRoleID(), extra.getRoleName(), extra.getRoleLevel()+"", extra.getVip());
+    	upRoleData(channelId, RenvorioConstant.uid, userId, extra.getServerID()+"", extra.getServerName(), extra.getRoleID(), extra.getRoleName(), extra.getRoleLevel()+"", extra.getVip());
     }
     
     public void switchLogin(final Activity activity){
@@ -454,7 +455,7 @@ public class MFSDK{
 								
 								loginRetryCount ++;
 								if (loginRetryCount<3){
-									upLogin(uid,ChannelId,"",cpInfo);
+									upLogin(uid,channelId,"",cpInfo);
 								}
 
 							}
@@ -469,13 +470,13 @@ public class MFSDK{
 	 * A null or empty reply, or any status_code other than 200, sets LOADERRORLOGIN. An
 	 * unparseable reply leaves the status unchanged.
 	 */
-	private void initLoginNetData(String uid,String channelId, String nickname,String token) throws IOException {
+	private void initLoginNetData(String uid,String channelId, String nickname,String info) throws IOException {
 		
 		String urlPath = RenvorioURLMarker.makeLoginUrl();
 		// The parameter map is built twice, once for the log and once for the post.
-		RenvorioLogUtils.d("UserClientUp_para:"+RenvorioURLMarker.makeLoginMap(mContext,uid,channelId,nickname,token).toString());
+		RenvorioLogUtils.d("UserClientUp_para:"+RenvorioURLMarker.makeLoginMap(mContext,uid,channelId,nickname,info).toString());
 
-		String result = RenvorioHttpManager.post(urlPath, RenvorioURLMarker.makeLoginMap(mContext,uid,channelId,nickname,token));
+		String result = RenvorioHttpManager.post(urlPath, RenvorioURLMarker.makeLoginMap(mContext,uid,channelId,nickname,info));
 		RenvorioLogUtils.d("UserClientUp_result:"+result);
 		if(result==null || "".equals(result)){
 			loadStatusLogin = LOADERRORLOGIN;
@@ -587,7 +588,7 @@ public class MFSDK{
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								setMessage(false,"该渠道充值入口关闭，请联系渠道客服。");
+								showMessage(false,"该渠道充值入口关闭，请联系渠道客服。");
 							}
 						});
 						}else{
@@ -649,12 +650,12 @@ public class MFSDK{
 	}
 	
 	/**
-	 * activity holds the message text. With isClose true, the button ends the whole process.
+	 * With isClose true, the button ends the whole process.
 	 */
-	private void setMessage(final boolean isClose,String activity){
+	private void showMessage(final boolean isClose,String message){
     	 AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);  
          alertDialog.setTitle("提 示"); 
-         alertDialog.setMessage(activity); 
+         alertDialog.setMessage(message); 
          alertDialog.setCancelable(false);
          alertDialog.setPositiveButton("取消",  
                  new DialogInterface.OnClickListener() {  
