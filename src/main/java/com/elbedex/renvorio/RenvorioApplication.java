@@ -21,21 +21,21 @@ public class RenvorioApplication extends Application
 	private IRenvorioApplicationListener loadProxyListener()
 	{
 		String proxyAppName = null;
-		Class clazz = null;
+		Class<?> clazz = null;
 		IRenvorioApplicationListener proxy = null;
-		proxyAppName = RenvorioSDKTools.getMetaData(this, "renvorio_APPLICATION_PROXY_NAME");
-		RenvorioLogUtils.d((new StringBuilder("proxyAppName----")).append(proxyAppName).toString());
+		proxyAppName = RenvorioSDKTools.getMetaData(this, PROXY_NAME_KEY);
+		RenvorioLogUtils.d("proxyAppName----" + proxyAppName);
 		if(proxyAppName != null && !TextUtils.isEmpty(proxyAppName))
 		{
 			// A leading dot is relative to com.renvorio.channel, so ".Foo" becomes
 			// "com.renvorio.channel.Foo".
 			if(proxyAppName.startsWith("."))
-				proxyAppName = (new StringBuilder("com.renvorio.channel")).append(proxyAppName).toString();
-			RenvorioLogUtils.d((new StringBuilder("proxyAppName----")).append(proxyAppName).toString());
+				proxyAppName = PROXY_PACKAGE_PREFIX + proxyAppName;
+			RenvorioLogUtils.d("proxyAppName----" + proxyAppName);
 			try
 			{
 				clazz = Class.forName(proxyAppName);
-				RenvorioLogUtils.d((new StringBuilder("class----")).append(clazz).toString());
+				RenvorioLogUtils.d("class----" + clazz);
 				// Needs an accessible no-argument constructor. Load failures are printed and leave
 				// the proxy null. A class not implementing IRenvorioApplicationListener throws
 				// ClassCastException, which is not caught here.

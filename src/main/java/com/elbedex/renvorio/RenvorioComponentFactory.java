@@ -21,29 +21,29 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RenvorioComponentFactory
 {
-	private Map components;
+	private Map<Integer, String> components;
 	private static RenvorioComponentFactory instance;
 
 	private RenvorioComponentFactory()
 	{
-		components = new HashMap();
+		components = new HashMap<Integer, String>();
 	}
 
 	private void loadComponents()
 	{
-		String conten = RenvorioSDKTools.getAssetConfigs(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.xml");
+		String content = RenvorioSDKTools.getAssetConfigs(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.xml");
 		XmlPullParser parser = Xml.newPullParser();
 		try
 		{
-			parser.setInput(new StringReader(conten));
-			// Same parse as init: 1 is END_DOCUMENT, 2 is START_TAG.
-			for(int event = parser.getEventType(); event != 1; event = parser.next())
-				if(event == 2 && "comp".equals(parser.getName()))
+			parser.setInput(new StringReader(content));
+			// Same parse as init.
+			for(int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+				if(event == XmlPullParser.START_TAG && "comp".equals(parser.getName()))
 				{
 					String name = parser.getAttributeValue(0);
 					int type = Integer.parseInt(parser.getAttributeValue(1));
-					components.put(Integer.valueOf(type), name);
-					Log.e("renvorio_sdk_config", (new StringBuilder("Curr Supported Plugin: ")).append(type).append("; name:").append(name).toString());
+					components.put(type, name);
+					Log.e("renvorio_sdk_config", "Curr Supported Plugin: " + type + "; name:" + name);
 				}
 
 		}
@@ -60,13 +60,13 @@ public class RenvorioComponentFactory
 
 	private boolean isSupported(int type)
 	{
-		return components.containsKey(Integer.valueOf(type));
+		return components.containsKey(type);
 	}
 
 	private String getComponentName(int type)
 	{
-		if(components.containsKey(Integer.valueOf(type)))
-			return (String)components.get(Integer.valueOf(type));
+		if(components.containsKey(type))
+			return components.get(type);
 		else
 			return null;
 	}
@@ -83,7 +83,7 @@ public class RenvorioComponentFactory
 	{
 		
 		// Re-reads the properties asset on every call and returns a new RenvorioSDKConfigData.
-		Map configs = RenvorioSDKTools.getAssetPropConfig(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.properties");
+		Map<String, String> configs = RenvorioSDKTools.getAssetPropConfig(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.properties");
 		return new RenvorioSDKConfigData(configs);
 	}
 
@@ -91,22 +91,21 @@ public class RenvorioComponentFactory
 	{
 		// Reads the asset through RenvorioSDK's stored Activity, not the context argument.
 		// RenvorioSDK.init must store its Activity before calling this.
-		String conten = RenvorioSDKTools.getAssetConfigs(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.xml");
-		XmlPullParser parser1 = Xml.newPullParser();
+		String content = RenvorioSDKTools.getAssetConfigs(RenvorioSDK.getInstance().getContext(), "renvorio_sdk_config.xml");
+		XmlPullParser parser = Xml.newPullParser();
 		try
 		{
-			parser1.setInput(new StringReader(conten));
-			// 1 and 2 are XmlPullParser.END_DOCUMENT and START_TAG. Attributes are read by
-			// position, so each comp element needs the class name first and the integer type
+			parser.setInput(new StringReader(content));
+			// Attributes are read by position, so each comp element needs the class name first and the integer type
 			// second. A repeated type keeps the last name. A non-numeric type throws
 			// NumberFormatException, which is not caught.
-			for(int event = parser1.getEventType(); event != 1; event = parser1.next())
-				if(event == 2 && "comp".equals(parser1.getName()))
+			for(int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+				if(event == XmlPullParser.START_TAG && "comp".equals(parser.getName()))
 				{
-					String name = parser1.getAttributeValue(0);
-					int type = Integer.parseInt(parser1.getAttributeValue(1));
-					components.put(Integer.valueOf(type), name);
-					Log.e("renvorio_sdk_config", (new StringBuilder("Curr Supported Plugin: ")).append(type).append("; name:").append(name).toString());
+					String name = parser.getAttributeValue(0);
+					int type = Integer.parseInt(parser.getAttributeValue(1));
+					components.put(type, name);
+					Log.e("renvorio_sdk_config", "Curr Supported Plugin: " + type + "; name:" + name);
 				}
 
 		}
@@ -123,7 +122,7 @@ public class RenvorioComponentFactory
 	public Object initComponent(int type)
 	{
 		Object obj = null;
-		Class pluginCls = null;
+		Class<?> pluginCls = null;
 		String className;
 		try
 		{
@@ -131,15 +130,12 @@ public class RenvorioComponentFactory
 			// constructor.
 			if(!isSupported(type))
 			{
-				Log.e("RenvorioSDK", (new StringBuilder("The config of the RenvorioSDK is not support plugin type:")).append(type).toString());
+				Log.e("RenvorioSDK", "The config of the RenvorioSDK is not support plugin type:" + type);
 				return null;
 			}
-			pluginCls = null;
-			className = null;
-			if(isSupported(type))
-				className = getComponentName(type);
+			className = getComponentName(type);
 			pluginCls = Class.forName(className);
-			Log.e("RenvorioSDK", (new StringBuilder(String.valueOf(className))).append("---").append(pluginCls).toString());
+			Log.e("RenvorioSDK", className + "---" + pluginCls);
 		}
 		catch(ClassNotFoundException e)
 		{
@@ -150,11 +146,7 @@ public class RenvorioComponentFactory
 		{
 			// Plugin classes must declare a constructor taking exactly one Activity. It receives
 			// RenvorioSDK's current Activity.
-			obj = pluginCls.getDeclaredConstructor(new Class[] {
-				Activity.class
-			}).newInstance(new Object[] {
-				RenvorioSDK.getInstance().getContext()
-			});
+			obj = pluginCls.getDeclaredConstructor(Activity.class).newInstance(RenvorioSDK.getInstance().getContext());
 		}
 		catch(Exception e1)
 		{

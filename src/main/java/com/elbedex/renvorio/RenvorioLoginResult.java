@@ -73,58 +73,58 @@ public class RenvorioLoginResult
 		return isRealName;
 	}
 
-	public void setAccount(String account2)
+	public void setAccount(String account)
 	{
-		account = account2;
+		this.account = account;
 	}
 
-	public void setAge(int age2)
+	public void setAge(int age)
 	{
-		age = age2;
+		this.age = age;
 	}
 
-	public void setAppid(String appid2)
+	public void setAppid(String appid)
 	{
-		appid = appid2;
+		this.appid = appid;
 	}
 
-	public void setBirthday(String birthday2)
+	public void setBirthday(String birthday)
 	{
-		birthday = birthday2;
+		this.birthday = birthday;
 	}
 
-	public void setChannel(String channel2)
+	public void setChannel(String channel)
 	{
-		channel = channel2;
+		this.channel = channel;
 	}
 
-	public void setNickname(String nickname2)
+	public void setNickname(String nickname)
 	{
-		nickname = nickname2;
+		this.nickname = nickname;
 	}
 
-	public void setPhone(String phone2)
+	public void setPhone(String phone)
 	{
-		phone = phone2;
+		this.phone = phone;
 	}
 
-	public void setPi(String pi2){
-		pi = pi2;
+	public void setPi(String pi){
+		this.pi = pi;
 	}
 	
-	public void setRealName(boolean z)
+	public void setRealName(boolean isRealName)
 	{
-		isRealName = z;
+		this.isRealName = isRealName;
 	}
 
-	public void setToken(String token2)
+	public void setToken(String token)
 	{
-		token = token2;
+		this.token = token;
 	}
 
-	public void setUid(String uid2)
+	public void setUid(String uid)
 	{
-		uid = uid2;
+		this.uid = uid;
 	}
 
 	/**
@@ -133,6 +133,8 @@ public class RenvorioLoginResult
 	 */
 	public final String toString()
 	{
-		return (new StringBuilder("RenvorioLoginResult [uid=")).append(uid).append(", nickname=").append(nickname).append(", token=").append(token).append(", phone=").append(phone).append(", account=").append(account).append(", channel=").append(channel).append(", appid=").append(appid).append(", isRealName=").append(isRealName).append(", birthday=").append(birthday).append(", age=").append(age).append("]").toString();
+		return "RenvorioLoginResult [uid=" + uid + ", nickname=" + nickname + ", token=" + token + ", phone=" + phone
+				+ ", account=" + account + ", channel=" + channel + ", appid=" + appid + ", isRealName=" + isRealName
+				+ ", birthday=" + birthday + ", age=" + age + "]";
 	}
 }

@@ -157,7 +157,7 @@ public class RenvorioSDK
 	public void onResult(int code, String msg)
 	{
 		// Logged before forwarding, so results are recorded even when no listener is set.
-		Log.e("RenvorioSDK Action Result:", (new StringBuilder("code:")).append(code).append(";msg:").append(msg).toString());
+		Log.e("RenvorioSDK Action Result:", "code:" + code + ";msg:" + msg);
 		if(sdkListener != null)
 			sdkListener.onResult(code, msg);
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
@@ -22,42 +21,39 @@ public class RenvorioSplashActivity extends Activity {
 
 		// The image fades from fully transparent to fully opaque over 2000 ms. With a repeat count
 		// of 0 the REVERSE mode never applies, so the fade plays once.
-		AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-		mAlphaAnimation.setRepeatMode(Animation.REVERSE);
-		mAlphaAnimation.setRepeatCount(0);
-		mAlphaAnimation.setDuration(2000);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		alphaAnimation.setRepeatMode(Animation.REVERSE);
+		alphaAnimation.setRepeatCount(0);
+		alphaAnimation.setDuration(2000);
 
 		// Views and drawables are looked up by name at runtime, so they only have to exist in the
 		// host package under these names.
-		ImageView beemixsplashView = (ImageView) findViewById(getResources().getIdentifier("renvorio_splash_img", "id", getPackageName()));
+		ImageView splashView = (ImageView) findViewById(getResources().getIdentifier("renvorio_splash_img", "id", getPackageName()));
 
-		if (beemixsplashView == null) {
+		if (splashView == null) {
 			int layoutId = getResources().getIdentifier("renvorio_splash_layout", "layout", getPackageName());
 
 			RelativeLayout renvorioRL = (RelativeLayout) LayoutInflater.from(this).inflate(layoutId, null);
 			setContentView(renvorioRL);
-			beemixsplashView = (ImageView) renvorioRL.getChildAt(0);
+			splashView = (ImageView) renvorioRL.getChildAt(0);
 		}
 
-		beemixsplashView.setAnimation(mAlphaAnimation);
+		splashView.setAnimation(alphaAnimation);
 		// 加载纵向还是横向的视图
 		if (isPortrait(this)) {
-			beemixsplashView.setImageResource(getResources().getIdentifier("renvorio_splash_img_portrait", "drawable", getPackageName()));
+			splashView.setImageResource(getResources().getIdentifier("renvorio_splash_img_portrait", "drawable", getPackageName()));
 		} else {
-			beemixsplashView.setImageResource(getResources().getIdentifier("renvorio_splash_img_landscape", "drawable", getPackageName()));
+			splashView.setImageResource(getResources().getIdentifier("renvorio_splash_img_landscape", "drawable", getPackageName()));
 		}
 		// When the fade ends, the listener starts the next screen and finishes this one.
-		mAlphaAnimation.setAnimationListener(new SplashAnimationListener(RenvorioSplashActivity.this));
+		alphaAnimation.setAnimationListener(new SplashAnimationListener(this));
 	}
 
 	private static boolean isPortrait(Context ct) {
-		Resources mResources = ct.getResources();
-		Configuration mConfiguration = mResources.getConfiguration();
-		int ori = mConfiguration.orientation;
-		return ori == Configuration.ORIENTATION_PORTRAIT;
+		return ct.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
-	// 退出当前activty，跳转到beemixSDKsplash页面
+	// 退出当前activty，跳转到com.renvorio.sdk.splash页面
 	private void goToSdkSplash() {
 		try {
 			Intent intent = new Intent();

@@ -12,7 +12,6 @@ public class RenvorioSDKConfigData {
 	private Map<String, String> values;
 
 	public RenvorioSDKConfigData() {
-		super();
 		values = new HashMap<String, String>();
 	}
 
@@ -78,7 +77,7 @@ public class RenvorioSDKConfigData {
 	 * contains() to tell them apart.
 	 */
 	public String getString(String key) {
-		return values.containsKey(key) ? (String) values.get(key) : null;
+		return values.containsKey(key) ? values.get(key) : null;
 	}
 
 	public void put(String key, String value) {
@@ -91,7 +90,7 @@ public class RenvorioSDKConfigData {
 		for (String key : values.keySet()) {
 			sb.append(key);
 			sb.append("=");
-			sb.append((String) values.get(key));
+			sb.append(values.get(key));
 			sb.append("\n");
 		}
 		return sb.toString();

@@ -20,15 +20,15 @@ public class SDKImplementIAP extends AbIAPPlatform{
         // Every key is read with get(...).toString(), so any absent key throws
         // NullPointerException before pay is reached.
         String orderId = mParams.get("Order_Id").toString();
-        String Price = mParams.get("Product_Price").toString();
-        Log.d("MCSDK:Product_Price===", mParams.get("Product_Price").toString());
+        String price = mParams.get("Product_Price").toString();
+        Log.d("MCSDK:Product_Price===", price);
         RenvorioPayParams payParams = new RenvorioPayParams();
         payParams.setOrderOn(orderId);
         payParams.setProductId(mParams.get("Product_IAPId").toString());
         payParams.setProductName(mParams.get("Product_Name").toString());
         payParams.setProductDescription(mParams.get("Product_Name").toString());
         // Non-numeric price text throws NumberFormatException; "6.99" becomes 6.99.
-        payParams.setPrice(Double.parseDouble(Price));
+        payParams.setPrice(Double.parseDouble(price));
         payParams.setBuyNum(Integer.parseInt(mParams.get("Product_Count").toString()));
         payParams.setServerName(mParams.get("Server_Name").toString());
         payParams.setRoleLevel(Integer.parseInt(mParams.get("Role_Level").toString()));

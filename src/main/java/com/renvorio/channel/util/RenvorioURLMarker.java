@@ -13,8 +13,6 @@ import java.util.TreeMap;
 
 public class RenvorioURLMarker {
 
-    public static SortedMap< String, String > params;
-
     private static String makeSignedParamString(SortedMap< String, String > params) {
         StringBuilder urlParams = new StringBuilder();
         StringBuilder toHashParams = new StringBuilder();
@@ -67,7 +65,7 @@ public class RenvorioURLMarker {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
         }
-        StringBuilder atchl = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         md.update(src.getBytes());
         byte b[] = md.digest();
 
@@ -76,10 +74,10 @@ public class RenvorioURLMarker {
             if (v < 0)
                 v += 256;
             if (v < 16)
-                atchl.append("0");
-            atchl.append(Integer.toHexString(v));
+                hex.append("0");
+            hex.append(Integer.toHexString(v));
         }
-        return atchl.toString();
+        return hex.toString();
     }
 
     private static String getDomain() {
@@ -101,8 +99,7 @@ public class RenvorioURLMarker {
 
 
     public static String makeRSASignUrl() {
-        String promotionUrl = getDomain() + RenvorioConstant.NameRSASignApi;
-        return promotionUrl;
+        return getDomain() + RenvorioConstant.NameRSASignApi;
     }
 
     public static SortedMap< String, String > makeRSASignMap(Context context, String sourceStr, String channel) {
@@ -116,8 +113,7 @@ public class RenvorioURLMarker {
     }
 
     public static String makeLoginUrl() {
-        String promotionUrl = getDomain() + RenvorioConstant.NameUserClientUpApi;
-        return promotionUrl;
+        return getDomain() + RenvorioConstant.NameUserClientUpApi;
     }
 
     public static SortedMap< String, String> makeLoginMap(Context context, String uid, String channel, String nickName, String info) {
@@ -132,8 +128,7 @@ public class RenvorioURLMarker {
     }
 
     public static String makeRoleUpUrl() {
-        String promotionUrl = getDomain() + RenvorioConstant.NameUserRoleUpApi;
-        return promotionUrl;
+        return getDomain() + RenvorioConstant.NameUserRoleUpApi;
     }
 
     public static SortedMap< String, String> makeRoleUpMap(Context context, String channel, String uid, String userId, String serverId, String serverName, String roleId, String roleName, String roleLevel, String vip) {
@@ -153,8 +148,7 @@ public class RenvorioURLMarker {
     }
 
     public static String makePayUrl() {
-        String promotionUrl = getDomain() + RenvorioConstant.NameUserPayUpApi;
-        return promotionUrl;
+        return getDomain() + RenvorioConstant.NameUserPayUpApi;
     }
 
     public static SortedMap< String, String> makePayMap(Context context, String uid, String channel, String gameNo, Double amount, String serverId, String serverName, String productName, String roleId, String roleName) {
@@ -175,8 +169,7 @@ public class RenvorioURLMarker {
     }
 
     public static String makeCheckSupport() {
-        String promotionUrl = getDomain() + RenvorioConstant.NameCheckSupportApi;
-        return promotionUrl;
+        return getDomain() + RenvorioConstant.NameCheckSupportApi;
     }
 
     public static SortedMap< String, String> makeCheckSupportMap(Context context, String channelId) {
