@@ -88,7 +88,7 @@ public class JaldaroManager {
 
     /**************权限*************/
 
-    public com.jaldaro.sdk.custom.JaldaroPermissionDialog customDialog;
+    public JaldaroPermissionDialog customDialog;
     //危险权限
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -99,7 +99,7 @@ public class JaldaroManager {
     private static int REQUEST_PERMISSION_CODE = 1;
 
     @SuppressLint("NewApi")
-    public void init(Context context, Boolean isTrueMode, String BloodyAppId, final JaldaroCallBack cb) {
+    public void init(Context context, Boolean isTrueMode, String gameId, final JaldaroCallBack cb) {
         executorService = JaldaroMyExecutorService.getExecutorService();
         mContext = context;
         JaldaroConstant.mCallBack = cb;
@@ -161,14 +161,14 @@ public class JaldaroManager {
         JaldaroUtil.getPackageInfo(context, context.getPackageName());
 
         //读取保存的登录信息
-        String Id = JaldaroSharedPreferencesControl.getData(context, "syfl_user", "session_id");
-        String Uid = JaldaroSharedPreferencesControl.getData(context, "syfl_user", "uid");
+        String sessionId = JaldaroSharedPreferencesControl.getData(context, "syfl_user", "session_id");
+        String uid = JaldaroSharedPreferencesControl.getData(context, "syfl_user", "uid");
 
-        if (null != Id && !Id.equals("")) {
-            JaldaroConstant.sessionId = Id;
+        if (null != sessionId && !sessionId.equals("")) {
+            JaldaroConstant.sessionId = sessionId;
         }
-        if (null != Uid && !Uid.equals("")) {
-            JaldaroConstant.uid = Uid;
+        if (null != uid && !uid.equals("")) {
+            JaldaroConstant.uid = uid;
         }
 
         //获取更新
@@ -194,7 +194,7 @@ public class JaldaroManager {
             public void onFloatBallClick() {
                 if (null != JaldaroConstant.sessionId && !JaldaroConstant.sessionId.equals("") &&
                         null != JaldaroConstant.uid && !JaldaroConstant.uid.equals("")) {
-                    Intent intent = new Intent((Activity) mContext, JaldaroMainActivity.class);
+                    Intent intent = new Intent(mContext, JaldaroMainActivity.class);
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, JaldaroLoginActivity.class);
@@ -216,7 +216,7 @@ public class JaldaroManager {
                 if (null != JaldaroConstant.sessionId && !JaldaroConstant.sessionId.equals("") &&
                         null != JaldaroConstant.uid && !JaldaroConstant.uid.equals("")) {
 
-                    Intent intent = new Intent((Activity) mContext, JaldaroMainActivity.class);
+                    Intent intent = new Intent(mContext, JaldaroMainActivity.class);
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, JaldaroLoginActivity.class);
@@ -275,14 +275,14 @@ public class JaldaroManager {
         return deviceInfo;
     }
 
-    public static void initTea(Context context,int TeaAid,String TeaAppName,String TeaChannel){
-        if (TeaAid > 0){
+    public static void initTea(Context context,int teaAid,String teaAppName,String teaChannel){
+        if (teaAid > 0){
             isTea = true;
 
             TeaAgent.init(TeaConfigBuilder.create(context)
-                    .setAppName(TeaAppName)
-                    .setChannel(TeaChannel)
-                    .setAid(TeaAid)
+                    .setAppName(teaAppName)
+                    .setChannel(teaChannel)
+                    .setAid(teaAid)
                     .createTeaConfig());
         }
     }
@@ -307,41 +307,41 @@ public class JaldaroManager {
     //    产品描述
     public static void pay(String price, String serverId, String serverName,
                            String roleId, String roleName, String productName,
-                           String prductDec, String extend) {
+                           String productDec, String extend) {
         if (null != JaldaroConstant.sessionId && !JaldaroConstant.sessionId.equals("") &&
                 null != JaldaroConstant.uid && !JaldaroConstant.uid.equals("")) {
             //判断是否是百度云手机
 
 
-            if (is_baiducloud == true){
+            if (is_baiducloud){
                 if (BDGameSDK.getInstance(mContext).isCloudPhoneEnvironment()) {
-                    getOrderData(price, serverId, serverName, roleId, roleName, productName, prductDec, extend);
+                    getOrderData(price, serverId, serverName, roleId, roleName, productName, productDec, extend);
                 } else {
                     Intent pay = new Intent(mContext, JaldaroPayActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("price", price);
-                    bundle1.putString("serverId", serverId);
-                    bundle1.putString("serverName", serverName);
-                    bundle1.putString("roleId", roleId);
-                    bundle1.putString("roleName", roleName);
-                    bundle1.putString("productName", productName);
-                    bundle1.putString("productDec", prductDec);
-                    bundle1.putString("extend", extend);
-                    pay.putExtras(bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("price", price);
+                    bundle.putString("serverId", serverId);
+                    bundle.putString("serverName", serverName);
+                    bundle.putString("roleId", roleId);
+                    bundle.putString("roleName", roleName);
+                    bundle.putString("productName", productName);
+                    bundle.putString("productDec", productDec);
+                    bundle.putString("extend", extend);
+                    pay.putExtras(bundle);
                     mContext.startActivity(pay);
                 }
             }else {
                 Intent pay = new Intent(mContext, JaldaroPayActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("price", price);
-                bundle1.putString("serverId", serverId);
-                bundle1.putString("serverName", serverName);
-                bundle1.putString("roleId", roleId);
-                bundle1.putString("roleName", roleName);
-                bundle1.putString("productName", productName);
-                bundle1.putString("productDec", prductDec);
-                bundle1.putString("extend", extend);
-                pay.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("price", price);
+                bundle.putString("serverId", serverId);
+                bundle.putString("serverName", serverName);
+                bundle.putString("roleId", roleId);
+                bundle.putString("roleName", roleName);
+                bundle.putString("productName", productName);
+                bundle.putString("productDec", productDec);
+                bundle.putString("extend", extend);
+                pay.putExtras(bundle);
                 mContext.startActivity(pay);
             }
 
@@ -405,17 +405,15 @@ public class JaldaroManager {
     private static void initNetDataUpload(String serverId, String serverName,
                                           String roleId, String roleName, String roleLevel) throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
-        String urlUproadPart = JaldaroURLMarker.makeUproadPartUrl();
+        String url = JaldaroURLMarker.makeUproadPartUrl();
 
-        Map<String, String> paramsUproadPart = JaldaroURLMarker.makeUproadPartMap(serverId, serverName,
+        Map<String, String> params = JaldaroURLMarker.makeUproadPartMap(serverId, serverName,
                 roleId, roleName, roleLevel);
-        String resultActivation = JaldaroHttpManager.post(urlUproadPart, paramsUproadPart);
-        if (resultActivation == null || resultActivation.equals("")) {
+        String result = JaldaroHttpManager.post(url, params);
+        if (result == null || result.equals("")) {
             loadStatusUpload = LOADERROR;
         } else {
-            JaldaroBaseData data = JaldaroBaseData.getData(resultActivation);
+            JaldaroBaseData data = JaldaroBaseData.getData(result);
             if (data != null) {
                 mUploadPartData = data;
                 if (data.getErr().equals("0")) {
@@ -487,16 +485,14 @@ public class JaldaroManager {
 
     private static void initNetDataLogout() throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
-        String urlLogoutActivation = JaldaroURLMarker.makeLogoutUrl();
+        String url = JaldaroURLMarker.makeLogoutUrl();
 
-        Map<String, String> paramsUproadPart = JaldaroURLMarker.makeLogoutMap();
-        String resultActivation = JaldaroHttpManager.post(urlLogoutActivation, paramsUproadPart);
-        if (resultActivation == null || resultActivation.equals("")) {
+        Map<String, String> params = JaldaroURLMarker.makeLogoutMap();
+        String result = JaldaroHttpManager.post(url, params);
+        if (result == null || result.equals("")) {
             loadStatusLogout = LOADERROR;
         } else {
-            JaldaroBaseData data = JaldaroBaseData.getData(resultActivation);
+            JaldaroBaseData data = JaldaroBaseData.getData(result);
             if (data != null) {
                 mLogoutData = data;
                 if (data.getErr().equals("0")) {
@@ -567,16 +563,14 @@ public class JaldaroManager {
 
     private static void initSwitchAccount() throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
-        String urlLogoutActivation = JaldaroURLMarker.makeLogoutUrl();
+        String url = JaldaroURLMarker.makeLogoutUrl();
 
-        Map<String, String> paramsUproadPart = JaldaroURLMarker.makeLogoutMap();
-        String resultActivation = JaldaroHttpManager.post(urlLogoutActivation, paramsUproadPart);
-        if (resultActivation == null || resultActivation.equals("")) {
+        Map<String, String> params = JaldaroURLMarker.makeLogoutMap();
+        String result = JaldaroHttpManager.post(url, params);
+        if (result == null || result.equals("")) {
             loadStatusLogout = LOADERROR;
         } else {
-            JaldaroBaseData data = JaldaroBaseData.getData(resultActivation);
+            JaldaroBaseData data = JaldaroBaseData.getData(result);
             if (data != null) {
                 mLogoutData = data;
                 if (data.getErr().equals("0")) {
@@ -675,16 +669,14 @@ public class JaldaroManager {
 
     private static void initNetDataExit() throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
-        String urlLogoutActivation = JaldaroURLMarker.makeLogoutUrl();
+        String url = JaldaroURLMarker.makeLogoutUrl();
 
-        Map<String, String> paramsUproadPart = JaldaroURLMarker.makeLogoutMap();
-        String resultActivation = JaldaroHttpManager.post(urlLogoutActivation, paramsUproadPart);
-        if (resultActivation == null || resultActivation.equals("")) {
+        Map<String, String> params = JaldaroURLMarker.makeLogoutMap();
+        String result = JaldaroHttpManager.post(url, params);
+        if (result == null || result.equals("")) {
             loadStatusLogout = LOADERROR;
         } else {
-            JaldaroBaseData data = JaldaroBaseData.getData(resultActivation);
+            JaldaroBaseData data = JaldaroBaseData.getData(result);
             if (data != null) {
                 mLogoutData = data;
                 if (data.getErr().equals("0")) {
@@ -707,7 +699,7 @@ public class JaldaroManager {
 
         is_baiducloud = bBaiducloud;
 
-        if (is_baiducloud == true){
+        if (is_baiducloud){
             // 仅在云手机环境中注册监听
             if (BDGameSDK.getInstance(mContext).isCloudPhoneEnvironment()) {
                 BDGameSDK.getInstance(mContext).listenerClient(new BDGameActionListener() {
@@ -747,7 +739,7 @@ public class JaldaroManager {
     /*云游戏下单*/
     public static void getOrderData(final String price, final String serverId, final String serverName,
                                     final String roleId, final String roleName, final String productName,
-                                    final String prductDec, final String extend) {
+                                    final String productDec, final String extend) {
         if (null != JaldaroConstant.sessionId && !JaldaroConstant.sessionId.equals("") &&
                 null != JaldaroConstant.uid && !JaldaroConstant.uid.equals("")) {
             executorService.submit(new Runnable() {
@@ -756,7 +748,7 @@ public class JaldaroManager {
                     try {
                         //设置初始状态值
                         loadStatusOrder = LOADINGORDER;
-                        try { initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, prductDec, extend); } catch (Exception e) { loadStatusOrder = LOADERROR_ORDER; }
+                        try { initNetDataOrder(price, serverId, serverName, roleId, roleName, productName, productDec, extend); } catch (Exception e) { loadStatusOrder = LOADERROR_ORDER; }
                         if (loadStatusOrder == LOADSUCCESS_ORDER) {
                             //主线程更新UI
                             mHandler.post(new Runnable() {
@@ -792,18 +784,16 @@ public class JaldaroManager {
 
     private static void initNetDataOrder(final String price, final String serverId, final String serverName,
                                          final String roleId, final String roleName, final String productName,
-                                         final String prductDec, final String extend) throws IOException {
+                                         final String productDec, final String extend) throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
-        String urlLogoutActivation = JaldaroURLMarker.makePayUrl();
+        String url = JaldaroURLMarker.makePayUrl();
 
-        Map<String, String> paramsUproadPart = JaldaroURLMarker.makeOrderMap(price, serverId, serverName, roleId, roleName, productName, prductDec, extend);
-        String resultActivation = JaldaroHttpManager.post(urlLogoutActivation, paramsUproadPart);
-        if (resultActivation == null || resultActivation.equals("")) {
+        Map<String, String> params = JaldaroURLMarker.makeOrderMap(price, serverId, serverName, roleId, roleName, productName, productDec, extend);
+        String result = JaldaroHttpManager.post(url, params);
+        if (result == null || result.equals("")) {
             loadStatusOrder = LOADERROR_ORDER;
         } else {
-            JaldaroBaiduOrderData data = JaldaroBaiduOrderData.getData(resultActivation);
+            JaldaroBaiduOrderData data = JaldaroBaiduOrderData.getData(result);
             if (data != null) {
                 mOrderData = data;
                 if (data.getErr().equals("0")) {
@@ -860,8 +850,6 @@ public class JaldaroManager {
 
     private static void initNetDataUpdate() throws IOException {
 
-        //创建http请求管理
-        JaldaroHttpManager httpManager = new JaldaroHttpManager();
         String urlUpdate = JaldaroURLMarker.makeStrongUpdateUrl();
         Map<String, String> paramsGetUpdate = JaldaroURLMarker.makeStrongUpdateMap(mContext);
         String resultUpdate = JaldaroHttpManager.post(urlUpdate, paramsGetUpdate);
