@@ -34,11 +34,6 @@ import java.util.concurrent.ExecutorService;
 @SuppressLint("NewApi")
 public class JaldaroAddTRumpetActivity extends Activity {
 	
-	/**
-	 * Written on the pool thread and read right after initNetData returns. It is reset to LOADING
-	 * before each request. If the response does not parse, it stays LOADING, which the caller
-	 * treats as a failure.
-	 */
 	private Context context;
 	private TextView txtBack;
 	private TextView txtSwitchAccount;
@@ -52,6 +47,11 @@ public class JaldaroAddTRumpetActivity extends Activity {
 	private static final int LOADING = 101;
 	private static final int LOADERROR = 102;
 	private static final int LOADSUCCESS = 103;
+	/**
+	 * Written on the pool thread and read right after initNetData returns. It is reset to LOADING
+	 * before each request. If the response does not parse, it stays LOADING, which the caller
+	 * treats as a failure.
+	 */
 	private int loadStatus;
 	private JaldaroRefreshLoading refreshLoading;
 
@@ -118,9 +118,9 @@ public class JaldaroAddTRumpetActivity extends Activity {
 				Intent intent = new Intent(context, JaldaroLoginActivity.class);
 				startActivity(intent);
 				finish();
-				// Also closes the JaldaroTrumpetActivity held in indence, so that leaving the
+				// Also closes the JaldaroTrumpetActivity held in instance, so that leaving the
 				// login screen does not land on the old list.
-				JaldaroTrumpetActivity.indence.finish();
+				JaldaroTrumpetActivity.instance.finish();
 			}
 		});
 		btnAdd.setOnClickListener(new OnClickListener() {
@@ -202,10 +202,9 @@ public class JaldaroAddTRumpetActivity extends Activity {
 	 * @throws IOException
 	 */
 	private void initNetData(String nickname) throws IOException {
-		JaldaroHttpManager httpManager = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeAddTrumpetUrl();
 		Map<String, String> para = JaldaroURLMarker.makeAddTrumpetMap(nickname);
-		String result = httpManager.post(url, para);
+		String result = JaldaroHttpManager.post(url, para);
 		// A null or empty body is a failure. Only err "0" counts as success. Parsed data is kept
 		// even on error so that its message can be shown.
 		if (result != null && !result.equals("")) {

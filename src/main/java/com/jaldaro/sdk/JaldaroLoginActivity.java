@@ -167,7 +167,7 @@ import java.util.concurrent.ExecutorService;
         });
         btnDelName.setOnClickListener(new View.OnClickListener() 
         {
-            public void onClick(View arg0) 
+            public void onClick(View v) 
             {
                 if (!edTxtName.getText().toString().trim().equals("")) 
                 {
@@ -334,7 +334,6 @@ import java.util.concurrent.ExecutorService;
     
     private void initNetData(String username,String password) throws IOException 
     {
-        JaldaroHttpManager http = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeLoginUrl();
         String name;
         String passWord;
@@ -349,7 +348,7 @@ import java.util.concurrent.ExecutorService;
             passWord = password;
         }
         Map<String, String> para = JaldaroURLMarker.makeLoginMap(name, passWord, "0",JaldaroConstant.ENCRYPT);
-        String result = http.post(url, para);
+        String result = JaldaroHttpManager.post(url, para);
         JaldaroLogUtils.d("url:" + url);
         JaldaroLogUtils.d("para:" + para.keySet().toString());
         JaldaroLogUtils.d("result:" + result);

@@ -227,24 +227,24 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 			public void onClick(View v) {
 				if (JaldaroUtil.isNetworkAvailable(JaldaroNewForgetPasswordActivity.this)) {
 					if ("".equals(edPhone.getText().toString().trim())) {
-						Toast.makeText(context, "请输入手机号", 1).show();
+						Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
 					} else if (edPhone.getText().toString().trim().length() > 16
 							|| edPhone.getText().toString().trim().length() < 6) {
-						Toast.makeText(context, "用户名长度为6-16个字符", 1).show();
+						Toast.makeText(context, "用户名长度为6-16个字符", Toast.LENGTH_LONG).show();
 					} else {
 						if ("".equals(edCode.getText().toString().trim())) {
-							Toast.makeText(context, "请输入验证码", 1).show();
+							Toast.makeText(context, "请输入验证码", Toast.LENGTH_LONG).show();
 						} else if (edCode.getText().toString().trim().length() > 6) {
-							Toast.makeText(context, "验证码不正确", 1).show();
+							Toast.makeText(context, "验证码不正确", Toast.LENGTH_LONG).show();
 						} else {
 							if ("".equals(edPassword.getText().toString()
 									.trim())) {
-								Toast.makeText(context, "请输入新密码", 1).show();
+								Toast.makeText(context, "请输入新密码", Toast.LENGTH_LONG).show();
 							} else if (edPassword.getText().toString().trim()
 									.length() < 6
 									|| edPassword.getText().toString().trim()
 											.length() > 18) {
-								Toast.makeText(context, "密码长度为6-18位", 1).show();
+								Toast.makeText(context, "密码长度为6-18位", Toast.LENGTH_LONG).show();
 							} else {
 								btnConfirm.setEnabled(false);
 								confirm(edPassword.getText().toString().trim(), edPhone.getText().toString().trim(), edCode.getText().toString().trim());
@@ -263,10 +263,10 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 			public void onClick(View v) {
 				if (JaldaroUtil.isNetworkAvailable(JaldaroNewForgetPasswordActivity.this)) {
 					if ("".equals(edPhone.getText().toString().trim())) {
-						Toast.makeText(context, "请输入手机号", 1).show();
+						Toast.makeText(context, "请输入手机号", Toast.LENGTH_LONG).show();
 					} else if (edPhone.getText().toString().trim().length() > 16
 							|| edPhone.getText().toString().trim().length() < 6) {
-						Toast.makeText(context, "用户名长度为6-16个字符", 1).show();
+						Toast.makeText(context, "用户名长度为6-16个字符", Toast.LENGTH_LONG).show();
 					} else {
 						getCode(edPhone.getText().toString().trim());
 					}
@@ -409,7 +409,6 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 	 */
 	private void initNetData(String phone, String code, String password)
 			throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeChangePasswordUrl();
 		Map<String, String> para = JaldaroURLMarker.makeChangePasswordMap(phone,
 				code, password);
@@ -486,7 +485,6 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 	 */
 	private void initNetData(String username, String password)
 			throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeLoginUrl();
 		String name;
 		String passWord;

@@ -221,7 +221,7 @@ public class JaldaroNewRegisterActivity extends Activity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(JaldaroUtil.isNetworkAvailable(JaldaroNewRegisterActivity.this)){
                     // The phone must be 6 to 16 characters after trimming. The message calls it a
                     // user name.
@@ -252,8 +252,7 @@ public class JaldaroNewRegisterActivity extends Activity {
                     // The phone and password are sent trimmed. The code is sent as typed.
                     confirm(edPhone.getText().toString().trim(), edCode.getText().toString(),edPassword.getText().toString().trim());
                 }else{
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(JaldaroNewRegisterActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(JaldaroNewRegisterActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -274,7 +273,7 @@ public class JaldaroNewRegisterActivity extends Activity {
                     }
                     getCode(edPhone.getText().toString().trim());
                 }else{
-                    Toast.makeText(JaldaroNewRegisterActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(JaldaroNewRegisterActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -503,11 +502,10 @@ public class JaldaroNewRegisterActivity extends Activity {
         });
     }
     private void initNetData(String phone,String code,String password) throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeRegisterUrl();
         Map<String, String> para = JaldaroURLMarker.makeRegisterMap(mRegisterTokenData.getToken(),phone,code,password);
 
-        String result = hm.post(url,para);
+        String result = JaldaroHttpManager.post(url,para);
         // A null or empty reply is a failure, and no server message is recorded.
         if(result!=null && !"".equals(result)){
             JaldaroRegisterData data = JaldaroRegisterData.getData(result);
@@ -539,7 +537,7 @@ public class JaldaroNewRegisterActivity extends Activity {
             btnCode.setEnabled(false);
 
             // Integer division floors, so 59999 ms shows 59.
-            String str = new StringBuilder().append("重新发送 ").append(millisUntilFinished / 1000).append("秒").toString();
+            String str = "重新发送 " + millisUntilFinished / 1000 + "秒";
             SpannableString spStr = new SpannableString(str);
             // "重新发送 " is four characters plus a space, so index 4 is the space and the colour
             // covers the space, the seconds and "秒". For 59000 ms the text is "重新发送 59秒" (length

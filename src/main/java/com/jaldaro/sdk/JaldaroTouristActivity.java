@@ -286,7 +286,6 @@ public class JaldaroTouristActivity extends Activity {
      * 初始化数据
      */
     private void initNetData(String username, String password) throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeLoginUrl();
         String name;
         String passWord;
@@ -298,7 +297,7 @@ public class JaldaroTouristActivity extends Activity {
             passWord = password;
         }
         Map<String, String> para = JaldaroURLMarker.makeLoginMap(name, passWord, "1", JaldaroConstant.ENCRYPT);
-        String result = hm.post(url, para);
+        String result = JaldaroHttpManager.post(url, para);
         JaldaroLogUtils.d("url:" + url);
         JaldaroLogUtils.d("para:" + para.keySet().toString());
         JaldaroLogUtils.d("result:" + result);
@@ -329,8 +328,7 @@ public class JaldaroTouristActivity extends Activity {
     public Bitmap captureScreenWindow() {
         View view = getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
-        Bitmap bmp = getWindow().getDecorView().getDrawingCache();
-        return bmp;
+        return view.getDrawingCache();
     }
 
 }

@@ -115,7 +115,7 @@ public class JaldaroTrumpetActivity extends Activity {
      * Points at the most recently created instance. It is assigned in onCreate and never cleared
      * in this class.
      */
-    public static JaldaroTrumpetActivity indence;
+    public static JaldaroTrumpetActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class JaldaroTrumpetActivity extends Activity {
         mFloatPermissionManager = new FloatPermissionManager();
 
         context = JaldaroTrumpetActivity.this;
-        indence = this;
+        instance = this;
         initView();
         hideBottomUIMenu();
 
@@ -223,11 +223,10 @@ public class JaldaroTrumpetActivity extends Activity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 is the clicked row position. It indexes mList because the adapter is built
-                // from the same list.
-                login(mList.get(arg2).getUser_play_id());
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position indexes mList because the adapter is built from the same list.
+                login(mList.get(position).getUser_play_id());
 
             }
         });
@@ -280,7 +279,6 @@ public class JaldaroTrumpetActivity extends Activity {
      * Runs on a worker thread. It sets data, mList and loadStatusList from the list request.
      */
     private void initNetData() throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeTrumpetListUrl();
         Map<String,String> para = JaldaroURLMarker.makeTurmpetListMap();
         String result = JaldaroHttpManager.post(url, para);
@@ -371,7 +369,6 @@ public class JaldaroTrumpetActivity extends Activity {
      * Overload used for login. It writes mUserLoginData and loadStatus.
      */
     private void initNetData(String user_play_id) throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeTrumpetUrl();
         Map<String,String> para = JaldaroURLMarker.makeTrumpetMap(user_play_id);
         String result = JaldaroHttpManager.post(url, para);
@@ -489,7 +486,7 @@ public class JaldaroTrumpetActivity extends Activity {
             public void run() {
                 try {
                     loadStatusRealAuth = LOADINGRealAuth;
-                    try { RealAuthData(); } catch (Exception e) { loadStatusRealAuth = LOADERRORRealAuth; }
+                    try { initRealAuthData(); } catch (Exception e) { loadStatusRealAuth = LOADERRORRealAuth; }
                     if(loadStatusRealAuth == LOADSUCCESSRealAuth){
                         mHandler.post(new Runnable() {
 
@@ -606,8 +603,7 @@ public class JaldaroTrumpetActivity extends Activity {
      * Runs on a worker thread. It sets realAuthData whenever a response parses, and sets
      * loadStatusRealAuth.
      */
-    private void RealAuthData(){
-        JaldaroHttpManager hm = new JaldaroHttpManager();
+    private void initRealAuthData(){
         String url = JaldaroURLMarker.makeRealAuthUrl();
         Map<String,String> para = JaldaroURLMarker.makeRealAuthMap();
         String result = JaldaroHttpManager.post(url, para);
@@ -686,7 +682,6 @@ public class JaldaroTrumpetActivity extends Activity {
      * Runs on a worker thread. It sets realNameData and loadStatusRealName.
      */
     private void confirmData(String name,String code) throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String mName = "";
         String mIdCard = "";
         if(JaldaroConstant.ENCRYPT == 1){

@@ -478,13 +478,12 @@ public class JaldaroUserNameRegisterActivity extends Activity {
 	 */
 	private void initNetData(String phone, String code, String password) throws IOException {
 
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeRegisterUrl();
 		// This reads the token saved by getToken, so it depends on that request having finished.
 		// If the token request fails, the screen closes instead. The username goes in the phone
 		// slot of the request, and the code is always empty here.
 		Map<String, String> para =	JaldaroURLMarker.makeRegisterMap(mRegisterTokenData.getToken(), phone, code, password);
-		String result = hm.post(url, para);
+		String result = JaldaroHttpManager.post(url, para);
 		if (result != null && !"".equals(result)) {
 			JaldaroRegisterData data = JaldaroRegisterData.getData(result);
 			if (data != null) {
