@@ -170,11 +170,11 @@ public class JaldaroCashCouponActivity extends Activity {
 										layoutNoCoupon.setVisibility(View.VISIBLE);
 										listview.setVisibility(View.GONE);
 									} else {
-										JaldaroCashCouponAdapter cashCouponAapter = new JaldaroCashCouponAdapter(JaldaroCashCouponActivity.this, mGamePayData.getCouponsData());
-										listview.setAdapter(cashCouponAapter);
+										JaldaroCashCouponAdapter cashCouponAdapter = new JaldaroCashCouponAdapter(JaldaroCashCouponActivity.this, mGamePayData.getCouponsData());
+										listview.setAdapter(cashCouponAdapter);
 										// Picking a coupon returns its fields as RESULT_OK and
 										// closes this screen.
-										cashCouponAapter.setOnUseClick(new JaldaroCashCouponAdapter.OnUseListener() {
+										cashCouponAdapter.setOnUseClick(new JaldaroCashCouponAdapter.OnUseListener() {
 											
 											@Override
 											public void onClick(String coupon_id, String coupon_name, String send_type) {
@@ -222,11 +222,10 @@ public class JaldaroCashCouponActivity extends Activity {
 	 */
 	private void initNetDataOrder(String price, String serverId, String serverName, String roleId, 
 			String roleName, String productName, String productDec, String extend) throws IOException {
-		JaldaroHttpManager httpManager = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeGamePayUrl();
 		Map<String, String> para = JaldaroURLMarker.makeGamePayMap(price, serverId, serverName, 
 				roleId, roleName, productName, productDec, extend, "1");
-		String result = httpManager.post(url, para); 
+		String result = JaldaroHttpManager.post(url, para); 
 		
 		// A null or empty body is a failure, and only err "0" is success. If the body does not
 		// parse, loadStatus stays LOADING and the caller treats that as failure.
@@ -235,13 +234,13 @@ public class JaldaroCashCouponActivity extends Activity {
 			if (data != null) {
 				this.mGamePayData = data;
 				if (data.getErr().equals("0")) {
-					this.loadStatus = LOADSUCCESS;
+					loadStatus = LOADSUCCESS;
 				} else {
-					this.loadStatus = LOADERROR;
+					loadStatus = LOADERROR;
 				}
 			}
 		} else {
-			this.loadStatus = LOADERROR;
+			loadStatus = LOADERROR;
 		}
 	}
 	

@@ -59,13 +59,9 @@ public class JaldaroPayActivity extends Activity {
     private static final int LOADINGCOUPON = 201;
     private static final int LOADERRORCOUPON = 202;
     private static final int LOADSUCCESSCOUPON = 203;
-    private static final int LOADINGWECHATORDER = 301;
-    private static final int LOADERRORWECHATORDER = 302;
-    private static final int LOADSUCCESSWECHATORDER = 303;
-    /**
-     * These three share the values 301, 302 and 303 with the WECHATORDER constants above, so a
-     * status set under one name compares equal under the other.
-     */
+    private static final int LOADINGPAYORDER = 301;
+    private static final int LOADERRORPAYORDER = 302;
+    private static final int LOADSUCCESSPAYORDER = 303;
     private static final int LOADINGVERORDER = 301;
     private static final int LOADERRORVERORDER = 302;
     private static final int LOADSUCCESSVERORDER =303;
@@ -78,7 +74,7 @@ public class JaldaroPayActivity extends Activity {
      */
     private static int loadStatus;
     private static int loadStatusCoupon;
-    private static int loadStatusWechatOrder;
+    private static int loadStatusPayOrder;
     private static int loadStatusVerOrder;
 
     private  String couponId="" ;//优惠券ID
@@ -122,7 +118,7 @@ public class JaldaroPayActivity extends Activity {
     private JaldaroScanAlipayOrderData mScanAlipayOrderData;
     private JaldaroScanWechatOrderData mScanWechatOrderData;
     private String orderQueryUrl;
-    private String payType;
+    private String scanPayType;
 
     private JaldaroScanPayDialog scanPayDialog;
 
@@ -298,30 +294,28 @@ public class JaldaroPayActivity extends Activity {
             @Override
             public void onClick(View v) {
                 paytype = "11";
-                // Despite its name, this request path handles every pay type, including Alipay,
-                // the two scan types and "0".
-                getWechatOrderData(paytype, couponId);
+                getPayOrderData(paytype, couponId);
             }
         });
         tvWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paytype = "22";
-                getWechatOrderData(paytype, couponId);
+                getPayOrderData(paytype, couponId);
             }
         });
         tvScanAlipay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paytype = "31";
-                getWechatOrderData(paytype, couponId);
+                getPayOrderData(paytype, couponId);
             }
         });
         tvScanWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paytype = "32";
-                getWechatOrderData(paytype, couponId);
+                getPayOrderData(paytype, couponId);
             }
         });
         payType1.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +325,7 @@ public class JaldaroPayActivity extends Activity {
                 // JaldaroBaseData parsing, and a successful response goes straight to the
                 // success callback.
                 paytype = "0";
-                getWechatOrderData(paytype, couponId);
+                getPayOrderData(paytype, couponId);
 
             }
         });
@@ -373,10 +367,9 @@ public class JaldaroPayActivity extends Activity {
         // selection, once the order has loaded: both branches below read mGamePayData.
         if(requestCode==1001&&resultCode== Activity.RESULT_OK)
         {
-            Bundle bundle = new Bundle();
             if (data!=null&&mGamePayData!=null)
             {
-                bundle=data.getExtras();
+                Bundle bundle = data.getExtras();
                 String chosenId = bundle.getString("coupon_id");
                 String couponName = bundle.getString("coupon_name");
                 String sendType =bundle.getString("send_type");
@@ -414,7 +407,7 @@ public class JaldaroPayActivity extends Activity {
                 }
             }
         }
-       else if(requestCode == 1002&&resultCode == 2002)
+       else if(requestCode == 1002&&resultCode == JaldaroConstant.INTENT_WX_PAY_RESULT_CODE)
         {
             payFinishedDialog("22");
         }
@@ -559,7 +552,6 @@ public class JaldaroPayActivity extends Activity {
 
     private void initNetDataOrder(final String price, final String serverId, final String serverName, final String roleId, final String roleName,
                                   final String productName, final String productDec, final String extend,final String paytype_channel) throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeGamePayUrl();
         Map<String, String> para = JaldaroURLMarker.makeGamePayMap(price, serverId, serverName,roleId, roleName, productName, productDec, extend,paytype_channel);
         Log.d("url:" + url+"para:",""+para);
@@ -676,7 +668,6 @@ public class JaldaroPayActivity extends Activity {
     }
 
     private void initNetDataCouponDiscount(String amount, String coupon_user_id, String order_no) throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeCouponDiscountUrl();
         Map<String, String> para = JaldaroURLMarker.makeCouponDiscountMap(amount, coupon_user_id, order_no);
         String result = JaldaroHttpManager.post(url, para);
@@ -698,7 +689,7 @@ public class JaldaroPayActivity extends Activity {
         }
     }
 
-    private void getWechatOrderData(final String paytype,final String couponId) {
+    private void getPayOrderData(final String paytype,final String couponId) {
         if (JaldaroConstant.sessionId != null && !JaldaroConstant.sessionId.equals("") && JaldaroConstant.uid != null
                 && !JaldaroConstant.uid.equals(""))
 
@@ -709,13 +700,13 @@ public class JaldaroPayActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        loadStatusWechatOrder = LOADINGVERORDER;
+                        loadStatusPayOrder = LOADINGPAYORDER;
                         try {
-                            initNetDataWechatOrder(paytype,couponId);
+                            initNetDataPayOrder(paytype,couponId);
                         } catch (Exception e) {
-                            loadStatusWechatOrder = LOADERRORWECHATORDER;
+                            loadStatusPayOrder = LOADERRORPAYORDER;
                         }
-                        if (loadStatusWechatOrder == LOADSUCCESSVERORDER) {
+                        if (loadStatusPayOrder == LOADSUCCESSPAYORDER) {
                             //初始化页面
                             mHandler.post(new Runnable() {
 
@@ -765,7 +756,7 @@ public class JaldaroPayActivity extends Activity {
                                     else if (paytype.equals("31"))
                                     {
                                         orderQueryUrl = mScanAlipayOrderData.getOrder_query_url();
-                                        payType = "31";
+                                        scanPayType = "31";
                                         // The dialog shows the HTML from the order response
                                         // together with type code 31.
                                         scanPayDialog = new JaldaroScanPayDialog(JaldaroPayActivity.this, mScanAlipayOrderData.getAlipay_html(), "支付宝扫码支付", "打开支付宝扫一扫付款",31);
@@ -777,7 +768,7 @@ public class JaldaroPayActivity extends Activity {
                                                 // The task is cancelled before the finished-dialog
                                                 // opens, so that dialog's single re-check is the
                                                 // only query still running.
-                                                task1.cancel();
+                                                alipayScanTask.cancel();
                                                 payFinishedDialog("31");
 
                                             }
@@ -785,24 +776,23 @@ public class JaldaroPayActivity extends Activity {
                                         scanPayDialog.show();
                                         // The field is reassigned on every scan order, so the
                                         // cancel listener always stops the latest task.
-                                        task1 = new TimerTask() {
-                                            int i = 1;
+                                        alipayScanTask = new TimerTask() {
                                             @Override
                                             public void run() {
-                                                getVerificationOrderData(orderQueryUrl,payType);
+                                                getVerificationOrderData(orderQueryUrl,scanPayType);
                                             }
                                         };
                                         // Polling starts at once and repeats every 3000 ms on the
                                         // timer thread. Each run only submits a query to the
                                         // executor, so a slow response never blocks the next tick.
-                                        timer.schedule(task1, 0, 3000);
+                                        timer.schedule(alipayScanTask, 0, 3000);
 
 
                                     }
                                     else if (paytype.equals("32"))
                                     {
                                         orderQueryUrl = mScanWechatOrderData.getOrder_query_url();
-                                        payType = "32";
+                                        scanPayType = "32";
                                         String url = null;
                                         try {
                                             // The QR code URL arrives URL-encoded and is decoded
@@ -819,23 +809,23 @@ public class JaldaroPayActivity extends Activity {
                                             public void doCancel() {
 
                                                 scanPayDialog.dismiss();
-                                                task2.cancel();
+                                                wechatScanTask.cancel();
                                                 payFinishedDialog("32");
 
                                             }
                                         });
                                         scanPayDialog.show();
-                                        task2= new TimerTask() {
+                                        wechatScanTask= new TimerTask() {
                                             @Override
                                             public void run() {
-                                                getVerificationOrderData(orderQueryUrl,payType);
+                                                getVerificationOrderData(orderQueryUrl,scanPayType);
 
                                             }
                                         };
                                         // Same polling as the Alipay scan path. It stops when the
                                         // query succeeds and the activity finishes, when the
                                         // dialog is cancelled, or in onDestroy.
-                                        timer.schedule(task2, 0, 3000);
+                                        timer.schedule(wechatScanTask, 0, 3000);
 
 
                                     }
@@ -848,7 +838,7 @@ public class JaldaroPayActivity extends Activity {
                                 }
                             });
                         } else {
-                            //loadStatus == LOADERRORVERORDER
+                            //loadStatus == LOADERRORPAYORDER
                             mHandler.post(new Runnable() {
 
                                 @Override
@@ -880,8 +870,7 @@ public class JaldaroPayActivity extends Activity {
      * The response parser is picked by paytype. The scan types use getScanData, and every other
      * value parses as base data.
      */
-    private void initNetDataWechatOrder(final String paytype, final String couponId) throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
+    private void initNetDataPayOrder(final String paytype, final String couponId) throws IOException {
         String url = JaldaroURLMarker.makeWechatOrderUrl();
         // useCash is read here, so the box's state at the moment a pay button is tapped decides
         // whether platform currency is applied.
@@ -897,9 +886,9 @@ public class JaldaroPayActivity extends Activity {
                     if (data != null) {
                         mAlipayOrderData = data;
                         if (data.getErr().equals("0")) {
-                            loadStatusWechatOrder = LOADSUCCESSWECHATORDER;
+                            loadStatusPayOrder = LOADSUCCESSPAYORDER;
                         } else {
-                            loadStatusWechatOrder = LOADERRORWECHATORDER;
+                            loadStatusPayOrder = LOADERRORPAYORDER;
                         }
                     }
            }
@@ -910,9 +899,9 @@ public class JaldaroPayActivity extends Activity {
                 if (data != null) {
                     mWechatOrderData = data;
                     if (data.getErr().equals("0")) {
-                        loadStatusWechatOrder = LOADSUCCESSWECHATORDER;
+                        loadStatusPayOrder = LOADSUCCESSPAYORDER;
                     } else {
-                        loadStatusWechatOrder = LOADERRORWECHATORDER;
+                        loadStatusPayOrder = LOADERRORPAYORDER;
                     }
                 }
             }
@@ -922,9 +911,9 @@ public class JaldaroPayActivity extends Activity {
                 if (data != null) {
                     mScanAlipayOrderData = data;
                     if (data.getErr().equals("0")) {
-                        loadStatusWechatOrder = LOADSUCCESSWECHATORDER;
+                        loadStatusPayOrder = LOADSUCCESSPAYORDER;
                     } else {
-                        loadStatusWechatOrder = LOADERRORWECHATORDER;
+                        loadStatusPayOrder = LOADERRORPAYORDER;
                     }
                 }
             }
@@ -934,9 +923,9 @@ public class JaldaroPayActivity extends Activity {
                 if (data != null) {
                     mScanWechatOrderData = data;
                     if (data.getErr().equals("0")) {
-                        loadStatusWechatOrder = LOADSUCCESSWECHATORDER;
+                        loadStatusPayOrder = LOADSUCCESSPAYORDER;
                     } else {
-                        loadStatusWechatOrder = LOADERRORWECHATORDER;
+                        loadStatusPayOrder = LOADERRORPAYORDER;
                     }
                 }
             }
@@ -945,16 +934,16 @@ public class JaldaroPayActivity extends Activity {
               if (data != null) {
                   mBaseData = data;
                   if (data.getErr().equals("0")) {
-                      loadStatusWechatOrder = LOADSUCCESSWECHATORDER;
+                      loadStatusPayOrder = LOADSUCCESSPAYORDER;
                   } else {
-                      loadStatusWechatOrder = LOADERRORWECHATORDER;
+                      loadStatusPayOrder = LOADERRORPAYORDER;
                   }
               }
             }
         } else {
             // An empty or null response is an error. A body that cannot be parsed leaves the
             // status at its loading value, which the caller also treats as failure.
-            loadStatusWechatOrder = LOADERRORWECHATORDER;
+            loadStatusPayOrder = LOADERRORPAYORDER;
         }
     }
 
@@ -1057,8 +1046,8 @@ public class JaldaroPayActivity extends Activity {
         }
     }
 
-    TimerTask task1;
-    TimerTask task2;
+    TimerTask alipayScanTask;
+    TimerTask wechatScanTask;
 
     /**
      * A daemon timer, so its thread never keeps the process alive by itself.

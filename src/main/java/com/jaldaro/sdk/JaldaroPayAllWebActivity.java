@@ -64,7 +64,7 @@ public class JaldaroPayAllWebActivity extends Activity {
 
             @Override
             public void WeixinPayCallBack(String url, String referer) {
-                loadWebxinPay(url, referer);
+                loadWeixinPay(url, referer);
             }
         });
         webviewWeixin = (WebView) this.findViewById(JaldaroUtil.getId(this, "web_view_weixin"));
@@ -86,7 +86,7 @@ public class JaldaroPayAllWebActivity extends Activity {
         }
     }
 
-    private void loadWebxinPay(String url, String referer) {
+    private void loadWeixinPay(String url, String referer) {
         JaldaroWechatPayWebClient.setUp(context, webviewWeixin, referer);
         webviewWeixin.addJavascriptInterface(new JumpInterFace(context), "beerebatesdkpage");
         Map<String, String> extraHeaders = new HashMap<String, String>();

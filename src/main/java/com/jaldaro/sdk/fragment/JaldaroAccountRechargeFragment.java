@@ -96,7 +96,7 @@ public class JaldaroAccountRechargeFragment extends JaldaroBaseFragment{
 		ivBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -344,8 +344,7 @@ public class JaldaroAccountRechargeFragment extends JaldaroBaseFragment{
 
 			//验证最高金额
 			if (amount> MAX_VALUE) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "最多" + MAX_VALUE + "元", 0).show();
+				Toast.makeText(getActivity(), "最多" + MAX_VALUE + "元", Toast.LENGTH_SHORT).show();
 				return dest.subSequence(dstart, dend);
 			}
 			
