@@ -114,7 +114,7 @@ public class JaldaroMainActivity extends Activity{
 		JaldaroManager.setFloatballVisible(false);
 		// Only the portrait layout plays the slide-in animation on the back button.
 		if (ori == Configuration.ORIENTATION_PORTRAIT) {
-			DownAnimation();
+			playBackAnimation();
 		}
 		
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
@@ -339,7 +339,7 @@ public class JaldaroMainActivity extends Activity{
 	}
 
 
-	public  void DownAnimation() {
+	public  void playBackAnimation() {
 		animationSet = (AnimationSet) AnimationUtils.loadAnimation(this, JaldaroUtil.getAnimId(this,"jaldaro_righttoleft_anim"));
 		portBack.startAnimation(animationSet);
 	}

@@ -201,8 +201,7 @@ public class JaldaroOneExpandAdapter extends BaseAdapter {
         ParsePosition pos = new ParsePosition(0);
         // With a ParsePosition, text that doesn't match makes this return null instead of
         // throwing.
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     /**
@@ -211,8 +210,7 @@ public class JaldaroOneExpandAdapter extends BaseAdapter {
     public static String dateToStrLong(Date dateDate) {
         // The time of day is dropped, so only the date is shown.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-        String dateString = formatter.format(dateDate);
-        return dateString;
+        return formatter.format(dateDate);
     }
 
 

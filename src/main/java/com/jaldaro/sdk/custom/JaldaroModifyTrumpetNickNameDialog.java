@@ -40,11 +40,11 @@ public class JaldaroModifyTrumpetNickNameDialog extends Dialog {
 
         //取消按钮
         TextView tvCancel = (TextView) view.findViewById(JaldaroUtil.getId(context, "tv_cancel"));
-        tvCancel.setOnClickListener(new clickListener1());
+        tvCancel.setOnClickListener(new cancelClickListener());
 
         //确认按钮
         TextView tvModify = (TextView) view.findViewById(JaldaroUtil.getId(context, "tv_modify"));
-        tvModify.setOnClickListener(new clickListener2());
+        tvModify.setOnClickListener(new modifyClickListener());
     }
 
     public interface ClickListenerInterface {
@@ -58,7 +58,7 @@ public class JaldaroModifyTrumpetNickNameDialog extends Dialog {
         this.clickListenerInterface = clickListenerInterface;
     }
 
-    private class clickListener1 implements View.OnClickListener {
+    private class cancelClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -66,7 +66,7 @@ public class JaldaroModifyTrumpetNickNameDialog extends Dialog {
         }
     }
 
-    private class clickListener2 implements View.OnClickListener {
+    private class modifyClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

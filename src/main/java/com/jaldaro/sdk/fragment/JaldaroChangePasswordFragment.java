@@ -186,7 +186,6 @@ public class JaldaroChangePasswordFragment extends JaldaroBaseFragment {
 
 	private void initNetData(String oldPwd, String newPwd,
 			String confir_password) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeModifyPasswordUrl();
 		Map<String, String> para = JaldaroURLMarker.makeModifyPasswordMap(
 				oldPwd, newPwd, confir_password);

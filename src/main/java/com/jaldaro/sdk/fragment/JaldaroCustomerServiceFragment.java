@@ -147,7 +147,7 @@ public class JaldaroCustomerServiceFragment extends JaldaroBaseFragment
 				{
 					// Index 3 holds the chat-support entry. Nothing happens until data has loaded
 					// and its action is non-empty.
-					if(mSupportData != null && mSupportData.getData().get(3).getAction() != null && !"".endsWith(mSupportData.getData().get(3).getAction()))
+					if(mSupportData != null && mSupportData.getData().get(3).getAction() != null && !"".equals(mSupportData.getData().get(3).getAction()))
 					{
 						// startActivity throws when no app handles the action URI, so the user
 						// gets a toast instead.
@@ -190,7 +190,7 @@ public class JaldaroCustomerServiceFragment extends JaldaroBaseFragment
 				if(JaldaroUtil.isNetworkAvailable(getActivity()))
 				{
 					// Same as the chat-support entry, but using index 1.
-					if(mSupportData != null && mSupportData.getData().get(1).getAction() != null && !"".endsWith(mSupportData.getData().get(1).getAction()))
+					if(mSupportData != null && mSupportData.getData().get(1).getAction() != null && !"".equals(mSupportData.getData().get(1).getAction()))
 					{
 						try
 						{

@@ -80,7 +80,7 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 		ivBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 			
@@ -88,13 +88,13 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 		tvNextStep.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks use the trimmed text, the same value that is sent, so the 6-16 range
 				// applies after trimming. For example, " abcde " counts as 5 and is rejected.
 				if("".equals(editUsername.getText().toString().trim())){
-					Toast.makeText(getActivity(), "请输入用户名", 1).show();
+					Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_LONG).show();
 				}else if(editUsername.getText().toString().trim().length()>16||editUsername.getText().toString().trim().length()<6){
-					Toast.makeText(getActivity(), "用户名长度为6-16位", 1).show();
+					Toast.makeText(getActivity(), "用户名长度为6-16位", Toast.LENGTH_LONG).show();
 				}else{
 					// Disabled to block a second submission while the request runs; both posted
 					// result branches re-enable it.
@@ -107,7 +107,7 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 		tvOk.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 			
@@ -157,9 +157,9 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 								// non-zero err, so the server message is preferred. The fixed text
 								// appears only when nothing parsed.
 								if(judgeData!=null){
-									Toast.makeText(getActivity(), judgeData.getMsg(), 1).show();
+									Toast.makeText(getActivity(), judgeData.getMsg(), Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(getActivity(), "检查手机号失败", 1).show();
+									Toast.makeText(getActivity(), "检查手机号失败", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -175,7 +175,6 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 	 * result that does not parse leaves the status unchanged.
 	 */
 	private void initNetData() throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeJudgeUntyingUrl();
 		Map<String, String> para = JaldaroURLMarker.makeJudgeUntyingMap();
 		String result = JaldaroHttpManager.post(url, para);
@@ -229,9 +228,9 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 								refreshLoading.complete();
 								tvNextStep.setEnabled(true);
 								if(mBaseData!=null){
-									Toast.makeText(getActivity(), mBaseData.getMsg(), 1).show();
+									Toast.makeText(getActivity(), mBaseData.getMsg(), Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(getActivity(), "更换用户名失败", 1).show();
+									Toast.makeText(getActivity(), "更换用户名失败", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -243,7 +242,6 @@ public class JaldaroJudgeUntyingFragment extends JaldaroBaseFragment{
 	}
 
 	private void initReplaceNetData(String account) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeReplaceAccountUrl();
 		Map<String, String> para = JaldaroURLMarker.makeReplaceAccountMap(account);
 		String result = JaldaroHttpManager.post(url, para);

@@ -93,9 +93,9 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 				// takes precedence.
 				if(JaldaroUtil.isNetworkAvailable(getActivity())){
 					if("".equals(editMobile.getText().toString().trim())){
-						Toast.makeText(getActivity(), "请输入手机号", 1).show();
+						Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
 					}else if(editMobile.getText().toString().trim().length()>16||editMobile.getText().toString().trim().length()<6){
-						Toast.makeText(getActivity(), "手机号长度为6-16个字符", 1).show();
+						Toast.makeText(getActivity(), "手机号长度为6-16个字符", Toast.LENGTH_LONG).show();
 					}else{
 						// Stays disabled until a failed request re-enables it or the countdown
 						// finishes.
@@ -103,7 +103,7 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 						getMobileCode();
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -115,21 +115,21 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 			public void onClick(View v) {
 				if(JaldaroUtil.isNetworkAvailable(getActivity())){
 					if("".equals(editMobile.getText().toString().trim())){
-						Toast.makeText(getActivity(), "请输入手机号", 1).show();
+						Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
 					}else if(editMobile.getText().toString().trim().length()>16||editMobile.getText().toString().trim().length()<6){
-						Toast.makeText(getActivity(), "手机号长度为6-16个字符", 1).show();
+						Toast.makeText(getActivity(), "手机号长度为6-16个字符", Toast.LENGTH_LONG).show();
 					}else{
 						if("".equals(editCode.getText().toString().trim())){
-							Toast.makeText(getActivity(), "请输入验证码", 1).show();
+							Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_LONG).show();
 						}else if(editCode.getText().toString().trim().length()>6){
-							Toast.makeText(getActivity(), "验证码不正确", 1).show();
+							Toast.makeText(getActivity(), "验证码不正确", Toast.LENGTH_LONG).show();
 						}else{
 							tvMobileBinding.setEnabled(false);
 							MobileBinding(editMobile.getText().toString().trim(), editCode.getText().toString().trim());
 						}
 					}
 				}else{
-					Toast.makeText(getActivity(), "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -158,7 +158,7 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 						mHandler.post(new Runnable() {
 							public void run() {
 								if (getActivity() == null) return;
-								Toast.makeText(getActivity(), "发送成功", 1).show();
+								Toast.makeText(getActivity(), "发送成功", Toast.LENGTH_LONG).show();
 								// Starting the countdown keeps tvCode disabled until onFinish.
 								myCountDownTimer.start();
 							}
@@ -168,9 +168,9 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 							public void run() {
 								if (getActivity() == null) return;
 								if(mBaseDataCode!=null){
-									Toast.makeText(getActivity(), mBaseDataCode.getMsg(), 1).show();
+									Toast.makeText(getActivity(), mBaseDataCode.getMsg(), Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(getActivity(), "发送失败", 1).show();
+									Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_LONG).show();
 								}
 								tvCode.setEnabled(true);
 							}
@@ -183,7 +183,6 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 	}
 
 	private void initNetDataCode(String phone) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeVerificationCodeUrl();
 		Map<String, String> para = JaldaroURLMarker.makeReplaceVerificationCodeMap(phone);
 		String result = JaldaroHttpManager.post(url, para);
@@ -214,7 +213,7 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 							public void run() {
 								if (getActivity() == null) return;
 								refreshLoading.complete();
-								Toast.makeText(getActivity(), "绑定成功", 1).show();
+								Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_LONG).show();
 								Intent mIntent = new Intent();  
 								mIntent.setAction("com.gasFragment");
 								mIntent.putExtra("tag", "binding");
@@ -230,9 +229,9 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 								if (getActivity() == null) return;
 								refreshLoading.complete();
 								if(mBaseData!=null){
-									Toast.makeText(getActivity(), mBaseData.getMsg(), 1).show();
+									Toast.makeText(getActivity(), mBaseData.getMsg(), Toast.LENGTH_LONG).show();
 								}else{
-									Toast.makeText(getActivity(), "绑定失败", 1).show();
+									Toast.makeText(getActivity(), "绑定失败", Toast.LENGTH_LONG).show();
 								}
 								tvMobileBinding.setEnabled(true);
 							}
@@ -249,7 +248,6 @@ public class JaldaroMobileAuthenticationFragment extends JaldaroBaseFragment {
 	 * result that does not parse leaves the status unchanged.
 	 */
 	private void initNetData(String mobile,String mobile_code) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeChangeMobileUrl();
 		Map<String, String> para = JaldaroURLMarker.makeChangeMobileMap(mobile,mobile_code);
 		String result = JaldaroHttpManager.post(url, para);

@@ -239,10 +239,9 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 
 	//提交获取验证码
 	private void initNetDataCode(String phone) throws IOException {
-		JaldaroHttpManager httpManager = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeVerificationCodeUrl();
 		Map<String, String> para = JaldaroURLMarker.makeUntieVerificationCodeMap(phone);
-		String result = httpManager.post(url, para);
+		String result = JaldaroHttpManager.post(url, para);
 		// A null or empty body counts as an error without parsing.
 		if (result == null || "".equals(result)) {
 			loadStatusCode = LOADERRORCode;
@@ -307,10 +306,9 @@ public class JaldaroMobileReplanceFragment extends JaldaroBaseFragment{
 	}
 
 	private void initNetData(String mobile, String mobile_code) throws IOException {
-		JaldaroHttpManager httpManager = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeUnbindMobileUrl();
 		Map<String, String> para = JaldaroURLMarker.makeUntieMobileMap(mobile,mobile_code);
-		String result = httpManager.post(url, para);
+		String result = JaldaroHttpManager.post(url, para);
 		if (result==null || result.equals("")) {
 			loadStatus = LOADERROR;
 		} else {

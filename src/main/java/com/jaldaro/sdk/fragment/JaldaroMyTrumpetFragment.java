@@ -217,7 +217,6 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 	}
 
 	private void initNetData() throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeTrumpetListUrl();
 		Map<String, String> para = JaldaroURLMarker.makeTurmpetListMap();
 		String result = JaldaroHttpManager.post(url, para);
@@ -293,7 +292,6 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 	}
 
 	private void initNetData(String nickname) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeAddTrumpetUrl();
 		Map<String, String> para = JaldaroURLMarker.makeAddTrumpetMap(nickname);
 		String result = JaldaroHttpManager.post(url, para);
@@ -365,7 +363,6 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 	}
 
 	private void initModifyNetData(String id, String nickname) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeModifyTrumpetUrl();
 		Map<String, String> para = JaldaroURLMarker.makeModifyTrumpetMap(id, nickname);
 		String result = JaldaroHttpManager.post(url, para);

@@ -338,7 +338,7 @@ public class JaldaroNewsFragment extends Fragment {
 	private void initNetDataReadAll(ArrayList<NoticeData> noticeDatas) throws IOException {
 		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeNoticeMarkReadUrl();
-		String result = hm.post(url, JaldaroURLMarker.makeNoticeMarkReadMap(getActivity(), noticeDatas));
+		String result = JaldaroHttpManager.post(url, JaldaroURLMarker.makeNoticeMarkReadMap(getActivity(), noticeDatas));
 		if (result != null && !"".equals(result)) {
 			JaldaroBaseData data = JaldaroBaseData.getData(result);
 			if (data != null) {

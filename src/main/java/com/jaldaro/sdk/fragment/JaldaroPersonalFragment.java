@@ -531,7 +531,7 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 									StringBuilder valueBuffer = new StringBuilder();
 									for (int i = 0; i < mUserInfoData
 											.getMobile().length(); i++) {
-										char test = mUserInfoData.getMobile()
+										char c = mUserInfoData.getMobile()
 												.charAt(i);
 										// Digits at indices 3 to 6 are replaced with '*', so
 										// "13812345678" shows as "138****5678". The length check
@@ -540,7 +540,7 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 										if (i >= 3 && i <= 6) {
 											valueBuffer.append('*');
 										} else {
-											valueBuffer.append(test);
+											valueBuffer.append(c);
 										}
 
 									}
@@ -608,7 +608,6 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 	 * @throws IOException
 	 */
 	private void initNetData() throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeUsercenterInfoUrl();
 		Map<String, String> para = JaldaroURLMarker.makeUsercenterInfoMap();
 		String result = null;
@@ -699,7 +698,6 @@ public class JaldaroPersonalFragment extends JaldaroBaseFragment {
 	 * @throws IOException
 	 */
 	private void initNetData(final String nickname) throws IOException {
-		new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeModifyNicknameUrl();
 		Map<String, String> para = JaldaroURLMarker
 				.makeModifyNickNameMap(nickname);

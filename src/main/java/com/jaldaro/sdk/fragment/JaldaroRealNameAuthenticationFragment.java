@@ -195,7 +195,7 @@ public class JaldaroRealNameAuthenticationFragment extends JaldaroBaseFragment {
 		}
 		String url = JaldaroURLMarker.makeRegisterRealauthUrl();
 		Map<String, String> para = JaldaroURLMarker.makeRegisterRealauthMap(mName, mIdCatd, JaldaroConstant.ENCRYPT);
-		String result = hm.post(url, para);
+		String result = JaldaroHttpManager.post(url, para);
 		JaldaroLogUtils.d("url:" + url);
 		// Only the parameter names are logged, not their values.
 		JaldaroLogUtils.d("para:" + para.keySet());
