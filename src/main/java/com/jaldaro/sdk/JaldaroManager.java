@@ -405,9 +405,9 @@ public class JaldaroManager {
     private static void initNetDataUpload(String serverId, String serverName,
                                           String roleId, String roleName, String roleLevel) throws IOException {
 
-        String url = JaldaroURLMarker.makeUproadPartUrl();
+        String url = JaldaroURLMarker.makeUploadPartUrl();
 
-        Map<String, String> params = JaldaroURLMarker.makeUproadPartMap(serverId, serverName,
+        Map<String, String> params = JaldaroURLMarker.makeUploadPartMap(serverId, serverName,
                 roleId, roleName, roleLevel);
         String result = JaldaroHttpManager.post(url, params);
         if (result == null || result.equals("")) {

@@ -337,9 +337,8 @@ public class JaldaroNewForgetPasswordActivity extends Activity {
 	 * @throws IOException
 	 */
 	private void initNetData(String phone) throws IOException {
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeChangePasswordGetCodeUrl(phone);
-		String result = hm.get(url);
+		String result = JaldaroHttpManager.get(url);
 		if (result != null && !"".equals(result)) {
 			JaldaroBaseData data = JaldaroBaseData.getData(result);
 			if (data != null) {

@@ -353,9 +353,8 @@ public class JaldaroNewRegisterActivity extends Activity {
     }
 
     private void initNetDataToken() throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeRegisterTokenUrl();
-        String result = hm.get(url);
+        String result = JaldaroHttpManager.get(url);
         if(result!=null && !"".equals(result)){
             JaldaroRegisterTokenData data = JaldaroRegisterTokenData.getData(result);
             // When parsing yields null, the status keeps the loading value the caller set, and the
@@ -421,9 +420,8 @@ public class JaldaroNewRegisterActivity extends Activity {
     }
 
     private void initNetDataCode(String phone,String token) throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeRegisterMobileCodeUrl(token,phone);
-        String result = hm.get(url);
+        String result = JaldaroHttpManager.get(url);
         if(result!=null && !"".equals(result)){
             JaldaroBaseData data = JaldaroBaseData.getData(result);
             if(data!=null){

@@ -871,10 +871,10 @@ public class JaldaroPayActivity extends Activity {
      * value parses as base data.
      */
     private void initNetDataPayOrder(final String paytype, final String couponId) throws IOException {
-        String url = JaldaroURLMarker.makeWechatOrderUrl();
+        String url = JaldaroURLMarker.makePayOrderUrl();
         // useCash is read here, so the box's state at the moment a pay button is tapped decides
         // whether platform currency is applied.
-        Map<String, String> para = JaldaroURLMarker.makeWechatOrderMap(paytype, couponId, useCash);
+        Map<String, String> para = JaldaroURLMarker.makePayOrderMap(paytype, couponId, useCash);
         Log.d("url:" + url + "order_para:" ,""+para.toString());
 
         String result = JaldaroHttpManager.post(url, para);
@@ -1024,10 +1024,9 @@ public class JaldaroPayActivity extends Activity {
     }
 
     private void initNetDataVerificationOrder(String url) throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         // This check is a GET on the order-query URL, while the other requests in this class use
         // POST.
-        String result = hm.get(JaldaroURLMarker.makeVerificationOrderUrl(url));
+        String result = JaldaroHttpManager.get(JaldaroURLMarker.makeVerificationOrderUrl(url));
         Log.i("url",""+url);
         Log.i("result",""+result);
 

@@ -198,9 +198,8 @@ public class JaldaroTouristActivity extends Activity {
      * 初始化数据
      */
     private void initNetData() throws IOException {
-        JaldaroHttpManager hm = new JaldaroHttpManager();
         String url = JaldaroURLMarker.makeTouristLoginUrl();
-        String result = hm.get(url);
+        String result = JaldaroHttpManager.get(url);
         if (result != null && !result.equals("")) {
             data = JaldaroTouristData.getData(result);
             if (data != null) {

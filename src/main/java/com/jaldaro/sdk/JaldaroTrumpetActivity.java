@@ -280,7 +280,7 @@ public class JaldaroTrumpetActivity extends Activity {
      */
     private void initNetData() throws IOException{
         String url = JaldaroURLMarker.makeTrumpetListUrl();
-        Map<String,String> para = JaldaroURLMarker.makeTurmpetListMap();
+        Map<String,String> para = JaldaroURLMarker.makeTrumpetListMap();
         String result = JaldaroHttpManager.post(url, para);
         if(result != null && !result.equals("")){
             data = JaldaroTrumpetListData.getData(result);
@@ -454,12 +454,11 @@ public class JaldaroTrumpetActivity extends Activity {
     }
 
     /**
-     * Uses a GET through the hm instance, unlike the other requests, which use the static post.
+     * Uses a GET, unlike the other requests, which POST.
      */
     private void initAnnounceData() throws IOException{
-        JaldaroHttpManager hm = new JaldaroHttpManager();
-        String url = JaldaroURLMarker.makeAnnounceMarkReadUrl();
-        String result = hm.get(url);
+        String url = JaldaroURLMarker.makeAnnounceUrl();
+        String result = JaldaroHttpManager.get(url);
         if(result != null && !result.equals("")){
             JaldaroAnnounceData data = JaldaroAnnounceData.getData(result);
             if(data != null){

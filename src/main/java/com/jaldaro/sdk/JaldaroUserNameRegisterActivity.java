@@ -380,10 +380,9 @@ public class JaldaroUserNameRegisterActivity extends Activity {
 	 */
 	private void initNetDataToken() throws IOException {
 
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeRegisterTokenUrl();
 		
-		String result = hm.get(url);
+		String result = JaldaroHttpManager.get(url);
 		if (result != null && !"".equals(result)) {
 			JaldaroRegisterTokenData data = JaldaroRegisterTokenData.getData(result);
 			if (data != null) {

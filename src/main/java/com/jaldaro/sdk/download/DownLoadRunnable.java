@@ -17,10 +17,10 @@ public class DownLoadRunnable implements Runnable {
 	private String appName;
 	private String url;
 
-	public DownLoadRunnable(Context context, String _url, String appName,
+	public DownLoadRunnable(Context context, String url, String appName,
 			Handler handler) {
 		mContext = context;
-		url = _url;
+		this.url = url;
 		this.appName = appName;
 		this.handler = handler;
 	}
@@ -42,7 +42,7 @@ public class DownLoadRunnable implements Runnable {
 		DownloadManager downloadManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 
-		long requestId = downloadManager.enqueue(CreateRequest(url, appName));
+		long requestId = downloadManager.enqueue(createRequest(url, appName));
 
 		queryDownloadProgress(requestId, downloadManager);
 		return requestId;
@@ -57,10 +57,10 @@ public class DownLoadRunnable implements Runnable {
 
 		DownloadManager.Query q = new DownloadManager.Query();
 		q.setFilterById(downloadSessionId);
-		boolean isGoging = true;
+		boolean isGoing = true;
 		// There is no delay between queries. The loop ends only on success, on failure, or on an
 		// exception.
-		while (isGoging) {
+		while (isGoing) {
 			Cursor cursor;
 
 			try {
@@ -91,12 +91,12 @@ public class DownLoadRunnable implements Runnable {
 								percent).sendToTarget();
 						break;
 					case DownloadManager.STATUS_SUCCESSFUL:
-						isGoging = false;
+						isGoing = false;
 						handler.obtainMessage(DownloadManager.STATUS_SUCCESSFUL)
 								.sendToTarget();
 						break;
 					case DownloadManager.STATUS_FAILED:
-						isGoging = false;
+						isGoing = false;
 						handler.obtainMessage(DownloadManager.STATUS_FAILED)
 								.sendToTarget();
 						break;
@@ -115,7 +115,7 @@ public class DownLoadRunnable implements Runnable {
 		}
 	}
 
-	private DownloadManager.Request CreateRequest(String url, String appName) {
+	private DownloadManager.Request createRequest(String url, String appName) {
 		DownloadManager.Request request = new DownloadManager.Request(
 				Uri.parse(url));
 		// The system notification is hidden, so the handler messages are the only progress report.

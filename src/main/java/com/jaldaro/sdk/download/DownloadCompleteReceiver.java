@@ -28,14 +28,14 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	/**
 	 * 注册接受者
 	 */
-	protected void register(Context startActivity) {
+	protected void register(Context context) {
 		// Registered on the application context so it is not tied to the activity passed in.
 		// Registration errors are ignored.
 		try {
 			IntentFilter filter = new IntentFilter(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			filter.setPriority(1000);
-			startActivity.getApplicationContext().registerReceiver(this, filter);
+			context.getApplicationContext().registerReceiver(this, filter);
 		} catch (Exception exception) {
 		}
 
@@ -99,18 +99,14 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 					}
 
 					// 下载失败
-					int reasonIdx = c.getInt(c
+					int reason = c.getInt(c
 							.getColumnIndex(DownloadManager.COLUMN_REASON));
 
 					if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
 						// The failure toast shows the DownloadManager reason code after the text.
 						Toast.makeText(context,
 								DownloadResString.DownloadedError + ":"
-										+ reasonIdx, Toast.LENGTH_LONG).show();
-						JaldaroDownloadManagerData appDownloadManagerData = JaldaroConstant.downloadManagerControl.downingApkPakName
-										.get(Long
-												.valueOf(completeDownloadId));
-						appDownloadManagerData.getGameId();
+										+ reason, Toast.LENGTH_LONG).show();
 						JaldaroConstant.downloadManagerControl.downingApkPakName
 								.remove(completeDownloadId);
 						c.close();

@@ -64,7 +64,7 @@ public class DownloadManagerControl {
 	public void addTaskApk(String url, String appName, String pakName) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			boolean isDonwing = false;
+			boolean isDownloading = false;
 			Iterator<Long> its = downingApkPakName.keySet().iterator();
 			while (its.hasNext()) {
 				Long key = its.next();
@@ -72,18 +72,18 @@ public class DownloadManagerControl {
 				// Matching uses endsWith. A tracked "com.example.game" also blocks a request for
 				// "game".
 				if (temp.getPkgName().endsWith(pakName)) {
-					isDonwing = true;
+					isDownloading = true;
 					Toast.makeText(context, DownloadResString.Downloading,
 							Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
 
-			if (!isDonwing) {
+			if (!isDownloading) {
 				long downId = addNewDownloadApk(url, appName);
 
-				// -8888 is the value addNewDownloadApk returns when enqueue fails.
-				if (downId != -8888) {
+				// ErrorCode is the value addNewDownloadApk returns when enqueue fails.
+				if (downId != JaldaroConstant.ErrorCode) {
 					// An existing apk file named appName is deleted after the new download is
 					// enqueued. The files from isFileExistApks are then checked against the new
 					// download's size.
@@ -142,7 +142,7 @@ public class DownloadManagerControl {
 	}
 
 	/**
-	 * Enqueues the apk download; returns -8888 if the system download manager
+	 * Enqueues the apk download; returns JaldaroConstant.ErrorCode if the system download manager
 	 * rejects it. Prompts the user if the download manager is disabled.
 	 */
 	private long addNewDownloadApk(String url, String appName) {
@@ -202,11 +202,11 @@ public class DownloadManagerControl {
 		down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "syflsdk/" + appName);
 		down.setMimeType("application/vnd.android.package-archive");
 		long downloadId;
-		// Any exception from enqueue is turned into the -8888 value.
+		// Any exception from enqueue is turned into the ErrorCode value.
 		try {
 			downloadId = downloadManager.enqueue(down);
 		} catch (Exception e) {
-			downloadId = -8888;
+			downloadId = JaldaroConstant.ErrorCode;
 		}
 		return downloadId;
 	}

@@ -328,9 +328,8 @@ public class JaldaroCustomerServiceFragment extends JaldaroBaseFragment
 	 */
 	private void initNetData() throws IOException
 	{
-		JaldaroHttpManager hm = new JaldaroHttpManager();
-		String url = JaldaroURLMarker.makeSupportMarkReadUrl();
-		String result = hm.get(url);
+		String url = JaldaroURLMarker.makeSupportUrl();
+		String result = JaldaroHttpManager.get(url);
 		if(result != null && !result.equals(""))
 		{
 			// 解析JSON

@@ -218,7 +218,7 @@ public class JaldaroMyTrumpetFragment extends JaldaroBaseFragment {
 
 	private void initNetData() throws IOException {
 		String url = JaldaroURLMarker.makeTrumpetListUrl();
-		Map<String, String> para = JaldaroURLMarker.makeTurmpetListMap();
+		Map<String, String> para = JaldaroURLMarker.makeTrumpetListMap();
 		String result = JaldaroHttpManager.post(url, para);
 		if (result == null || result.equals("")) {
 			loadStatusList = LOADERRORList;

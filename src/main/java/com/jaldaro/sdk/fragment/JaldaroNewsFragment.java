@@ -176,9 +176,8 @@ public class JaldaroNewsFragment extends Fragment {
 	 * counts as an error.
 	 */
 	private void initNetData() throws IOException {
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeNoticesUrl(getActivity(), lastId);
-		String result = hm.get(url);
+		String result = JaldaroHttpManager.get(url);
 		if (result != null && !"".equals(result)) {
 			JaldaroNoticeList data = JaldaroNoticeList.getData(result);
 			if (data != null) {
@@ -336,7 +335,6 @@ public class JaldaroNewsFragment extends Fragment {
 	}
 
 	private void initNetDataReadAll(ArrayList<NoticeData> noticeDatas) throws IOException {
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String url = JaldaroURLMarker.makeNoticeMarkReadUrl();
 		String result = JaldaroHttpManager.post(url, JaldaroURLMarker.makeNoticeMarkReadMap(getActivity(), noticeDatas));
 		if (result != null && !"".equals(result)) {

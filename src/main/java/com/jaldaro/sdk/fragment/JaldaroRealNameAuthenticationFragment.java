@@ -184,7 +184,6 @@ public class JaldaroRealNameAuthenticationFragment extends JaldaroBaseFragment {
 	 * error.
 	 */
 	private void initNetData(String name, String code) throws IOException{
-		JaldaroHttpManager hm = new JaldaroHttpManager();
 		String mName = name , mIdCatd = code;
 		// With ENCRYPT == 1 both values are Base64 encoded with DEFAULT flags, which wraps lines
 		// and adds a trailing newline. getBytes() uses the platform default charset. ENCRYPT is

@@ -37,8 +37,7 @@ public class JaldaroFileCache {
 
 	protected File getFileUrl(String url) {
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 
 	public boolean clearAll() {
@@ -56,8 +55,7 @@ public class JaldaroFileCache {
 	}
 	
 	public File getFileShare(){
-		File f = new File(cacheDir, "share.jpg");
-		return f;
+		return new File(cacheDir, "share.jpg");
 	}
 	
 	public File isFileExistApk(String apkName){
@@ -81,10 +79,10 @@ public class JaldaroFileCache {
 		ArrayList<File> fileFlags = new ArrayList<File>();
 		try {
 			File[] files = cacheDir.listFiles();
-			long startNum = new String(cacheDir.toString()).length() + appName.length() + 1;
+			long startNum = cacheDir.toString().length() + appName.length() + 1;
 			String checkName = cacheDir + "/" + appName;
 			for (File f : files) {
-				long realNameSize = new String(f.toString()).length();
+				long realNameSize = f.toString().length();
 				if(realNameSize > startNum){
 					String realName = f.toString().subSequence(0, (int)startNum).toString();
 					if(checkName.equals(realName)){

@@ -39,7 +39,7 @@ public class JaldaroHttpManager {
 	 * GETs url, which already carries its query string. Returns "" when the request fails, as post
 	 * does: the callers treat an empty answer as a failure and swallow exceptions.
 	 */
-	public String get(String url) throws IOException {
+	public static String get(String url) throws IOException {
 		try {
 			return request(url, null);
 		} catch (IOException e) {

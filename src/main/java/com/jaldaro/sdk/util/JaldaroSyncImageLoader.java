@@ -28,11 +28,11 @@ public class JaldaroSyncImageLoader {
 	private Context context;
 	private JaldaroFileCache fileCache;
 	private ExecutorService executorService = null;
-	private ConcurrentHashMap<String, String> roadTimes;
+	private ConcurrentHashMap<String, String> loadFailTimes;
 
 	public JaldaroSyncImageLoader(Context context) {
 		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
-		roadTimes = new ConcurrentHashMap<String, String>();
+		loadFailTimes = new ConcurrentHashMap<String, String>();
 		this.context = context;
 		fileCache = new JaldaroFileCache(context);
 		executorService = Executors.newFixedThreadPool(5);
@@ -268,10 +268,10 @@ public class JaldaroSyncImageLoader {
 	private Bitmap loadImageNotLoaded(String mImageUrl) {
 		try {
 			// 如果一个地址的下载失败次数达到3次，不再下载
-			if (roadTimes.get(mImageUrl) != null) {
+			if (loadFailTimes.get(mImageUrl) != null) {
 				int currentTimes = 0;
 				try {
-					currentTimes = Integer.parseInt(roadTimes.get(mImageUrl));
+					currentTimes = Integer.parseInt(loadFailTimes.get(mImageUrl));
 				} catch (Exception e) {
 					currentTimes = 0;
 				}
@@ -295,17 +295,17 @@ public class JaldaroSyncImageLoader {
 				imageCache.put(mImageUrl, new SoftReference<Bitmap>(bitmap));
 				return bitmap;
 			} else {
-				if (roadTimes.get(mImageUrl) != null) {
+				if (loadFailTimes.get(mImageUrl) != null) {
 					int currentTimes = 0;
 					try {
-						currentTimes = Integer.parseInt(roadTimes.get(mImageUrl));
+						currentTimes = Integer.parseInt(loadFailTimes.get(mImageUrl));
 					} catch (Exception e) {
 						currentTimes = 0;
 					}
 					currentTimes++;
-					roadTimes.put(mImageUrl, "" + currentTimes);
+					loadFailTimes.put(mImageUrl, "" + currentTimes);
 				} else {
-					roadTimes.put(mImageUrl, "1");
+					loadFailTimes.put(mImageUrl, "1");
 				}
 				return bitmap;
 			}

@@ -107,11 +107,11 @@ public class JaldaroURLMarker {
         params.put("visitor", visitor);
         params.put("encrypt", "" + encrypt);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
-        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
@@ -130,7 +130,7 @@ public class JaldaroURLMarker {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("account", username);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -138,10 +138,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user-login?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -150,10 +148,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeLoginUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user-login";
-
-        return promotionUrl;
     }
 
     /**
@@ -167,7 +163,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -189,18 +185,15 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user-logout?" + stringParams;
-
-
-        return promotionUrl;
     }
 
     /**
@@ -208,9 +201,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeLogoutUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user-logout";
-        return promotionUrl;
     }
 
     /**
@@ -228,7 +220,7 @@ public class JaldaroURLMarker {
      *            角色等级
      * @return TreeMap
      */
-    public static SortedMap<String, String> makeUproadPartMap(String serverId, String serverName,
+    public static SortedMap<String, String> makeUploadPartMap(String serverId, String serverName,
             String roleId, String roleName,
             String roleLevel) {
         SortedMap<String, String> params = new TreeMap<String, String>();
@@ -240,11 +232,11 @@ public class JaldaroURLMarker {
         params.put("role_name", roleName);
         params.put("role_level", roleLevel);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
-        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
         return params;
@@ -260,7 +252,7 @@ public class JaldaroURLMarker {
      * @param roleLevel
      * @return
      */
-    public static String makeUproadPartUrl(String serverId, String serverName,
+    public static String makeUploadPartUrl(String serverId, String serverName,
             String roleId, String roleName,
             String roleLevel) {
         SortedMap<String, String> params = new TreeMap<String, String>();
@@ -272,7 +264,7 @@ public class JaldaroURLMarker {
         params.put("role_name", roleName);
         params.put("role_level", roleLevel);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -280,10 +272,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/submit-gamerole?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -291,10 +281,9 @@ public class JaldaroURLMarker {
      *
      * @return
      */
-    public static String makeUproadPartUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+    public static String makeUploadPartUrl() {
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/submit-gamerole";
-        return promotionUrl;
     }
 
     /**
@@ -326,7 +315,7 @@ public class JaldaroURLMarker {
         params.put("product_name", productName);
         params.put("product_dec", productDec);
         params.put("extend", extend);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         params.put("androidid", JaldaroConstant.androidId);
@@ -336,10 +325,8 @@ public class JaldaroURLMarker {
 
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/pay?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -352,7 +339,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -374,7 +361,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("device_id", JaldaroConstant.deviceId);
@@ -382,11 +369,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/usercenter-info?" + stringParams;
-
-
-        return promotionUrl;
     }
 
     /**
@@ -395,9 +379,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeUsercenterInfoUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/usercenter-info";
-        return promotionUrl;
     }
 
     /**
@@ -413,7 +396,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -429,10 +412,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeModifyNicknameUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/profile-update";
-
-        return promotionUrl;
     }
 
     /**
@@ -450,7 +431,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -466,10 +447,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeModifyAvatarUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/profile-update";
-
-        return promotionUrl;
     }
 
     /**
@@ -486,7 +465,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -512,7 +491,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -530,9 +509,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeVerificationCodeUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/mobile-code";
-        return promotionUrl;
     }
 
     /**
@@ -552,7 +530,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -568,10 +546,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeUnbindMobileUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/mobile-unbind";
-
-        return promotionUrl;
     }
 
     /**
@@ -580,10 +556,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeChangeMobileUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/mobile-change";
-
-        return promotionUrl;
     }
 
     /**
@@ -603,7 +577,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -623,7 +597,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -631,10 +605,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/userspend-list?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -642,9 +614,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeRegisterRealauthUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/register-realauth";
-        return promotionUrl;
     }
 
     /**
@@ -668,7 +639,7 @@ public class JaldaroURLMarker {
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("encrypt", "" + encrypt);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("name", name);
         params.put("idcard", code);
@@ -695,7 +666,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("name", name);
@@ -705,10 +676,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/register-realauth?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -720,14 +689,12 @@ public class JaldaroURLMarker {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("identifier", JaldaroConstant.deviceId);
         params.put("device_id", JaldaroConstant.deviceId);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/register/token?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -742,14 +709,12 @@ public class JaldaroURLMarker {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("token", token);
         params.put("mobile", phone);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/register/mobile-code?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -771,14 +736,12 @@ public class JaldaroURLMarker {
         params.put("password", password);
         params.put("password_confirmation", password);
         params.put("token", token);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/register?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -787,9 +750,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeRegisterUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/register";
-        return promotionUrl;
     }
 
     /**
@@ -812,7 +774,7 @@ public class JaldaroURLMarker {
         params.put("password", password);
         params.put("password_confirmation", password);
         params.put("token", token);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         return params;
@@ -823,8 +785,7 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeRealAuthUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain() + "api/uc/check-realauth";
-        return promotionUrl;
+        return JaldaroURLMarker.getDomain() + "api/uc/check-realauth";
     }
 
     /**
@@ -836,11 +797,11 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
-        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
@@ -858,7 +819,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -874,8 +835,7 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeJudgeUntyingUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain() + "api/uc/check-unbind";
-        return promotionUrl;
+        return JaldaroURLMarker.getDomain() + "api/uc/check-unbind";
     }
 
     /**
@@ -890,7 +850,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -908,9 +868,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeReplaceAccountUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/replace-account";
-        return promotionUrl;
     }
 
     /**
@@ -923,15 +882,13 @@ public class JaldaroURLMarker {
     public static String makeChangePasswordGetCodeUrl(String phone) {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("mobile", phone);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/password/reset/verify-code?"
                 + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -952,15 +909,13 @@ public class JaldaroURLMarker {
         params.put("password", password);
         params.put("password_confirmation", password);
 
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/password/reset?"
                 + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -977,7 +932,7 @@ public class JaldaroURLMarker {
         params.put("password", password);
         params.put("password_confirmation", password);
 
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         return params;
@@ -989,9 +944,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeChangePasswordUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/password/reset";
-        return promotionUrl;
     }
 
     /**
@@ -1004,7 +958,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1013,10 +967,8 @@ public class JaldaroURLMarker {
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
         
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "site/register-rule?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1029,7 +981,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1037,10 +989,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/user/random?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1048,18 +998,18 @@ public class JaldaroURLMarker {
      *
      * @return TreeMap
      */
-    public static SortedMap<String, String> makeTurmpetListMap() {
+    public static SortedMap<String, String> makeTrumpetListMap() {
         SortedMap<String, String> params = new TreeMap<String, String>();
 
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id",
-                Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+                Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
@@ -1072,9 +1022,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeTrumpetListUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/get/assist";
-        return promotionUrl;
     }
 
     /**
@@ -1090,12 +1039,12 @@ public class JaldaroURLMarker {
         params.put("user_play_id", id);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id",
-                Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+                Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
@@ -1108,10 +1057,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeTrumpetUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/inter/assist";
-
-        return promotionUrl;
     }
 
     /**
@@ -1125,7 +1072,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1142,10 +1089,8 @@ public class JaldaroURLMarker {
      * @return String
      */
     public static String makeAddTrumpetUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/add/assist";
-
-        return promotionUrl;
     }
 
     /**
@@ -1161,7 +1106,7 @@ public class JaldaroURLMarker {
         params.put("nickname", nickname);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1178,10 +1123,8 @@ public class JaldaroURLMarker {
      * @return String
      */
     public static String makeModifyTrumpetUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/userplay/info-modify";
-
-        return promotionUrl;
     }
 
     /**
@@ -1190,9 +1133,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeModifyPasswordUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/pwd-update";
-        return promotionUrl;
     }
 
     /**
@@ -1215,7 +1157,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1231,18 +1173,18 @@ public class JaldaroURLMarker {
  * 生成用户中心获取通知列表地址
  *
  * @param context
- * @param LastId
+ * @param lastId
  * @return
  */
-    public static String makeNoticesUrl(Context context, String LastId) {
+    public static String makeNoticesUrl(Context context, String lastId) {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("size", "10");
-        params.put("last_id", LastId);
+        params.put("last_id", lastId);
 
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1251,10 +1193,8 @@ public class JaldaroURLMarker {
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/notices-list?" + stringParams;
-
-        return promotionUrl;
     }
 
 
@@ -1264,9 +1204,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeNoticeMarkReadUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user/notices-read";
-        return promotionUrl;
     }
 
     /**
@@ -1295,7 +1234,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1312,12 +1251,12 @@ public class JaldaroURLMarker {
      *
      * @return
      */
-    public static String makeSupportMarkReadUrl() {
+    public static String makeSupportUrl() {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1326,10 +1265,8 @@ public class JaldaroURLMarker {
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/support-data?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1337,12 +1274,12 @@ public class JaldaroURLMarker {
      *
      * @return
      */
-    public static String makeAnnounceMarkReadUrl() {
+    public static String makeAnnounceUrl() {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1351,10 +1288,8 @@ public class JaldaroURLMarker {
         params.put("sign", JaldaroURLMarker.makeSign(params));
 
         String stringParams = JaldaroURLMarker.makeParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/get-announce?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1367,7 +1302,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1375,10 +1310,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/welfare-center?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1391,7 +1324,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1399,10 +1332,8 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
 
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/user-welfare?" + stringParams;
-
-        return promotionUrl;
     }
 
     /**
@@ -1411,9 +1342,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makePayUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/pay";
-        return promotionUrl;
     }
 
     /**
@@ -1454,7 +1384,7 @@ public class JaldaroURLMarker {
         params.put("product_name", productName);
         params.put("product_dec", productDec);
         params.put("extend", extend);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("device_id", JaldaroConstant.deviceId);
         params.put("androidid", JaldaroConstant.androidId);
@@ -1473,9 +1403,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeStrongUpdateUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/force-update";
-        return promotionUrl;
     }
 
     /**
@@ -1490,9 +1419,9 @@ public class JaldaroURLMarker {
         params.put("version_code", "" + JaldaroAppUtils.getVersionCode(context));
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
-        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), 0));
+        params.put("device_id", Base64.encodeToString(JaldaroConstant.deviceId.getBytes(), Base64.DEFAULT));
         params.put("osversion", "" + JaldaroConstant.currentapiVersion);
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         params.put("sign", JaldaroURLMarker.makeSign(params));
@@ -1506,10 +1435,8 @@ public class JaldaroURLMarker {
      * @return String
      */
     public static String makeGamePayUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/pay/app";
-
-        return promotionUrl;
     }
 
     /**
@@ -1529,7 +1456,7 @@ public class JaldaroURLMarker {
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
         params.put("device_id", JaldaroConstant.deviceId);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
@@ -1557,9 +1484,8 @@ public class JaldaroURLMarker {
      * @return
      */
     public static String makeCouponDiscountUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/pay/get-amount";
-        return promotionUrl;
     }
 
     public static SortedMap<String, String> makeCouponDiscountMap(String amount, String couponUserId,
@@ -1570,7 +1496,7 @@ public class JaldaroURLMarker {
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
         params.put("device_id", JaldaroConstant.deviceId);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
@@ -1589,13 +1515,12 @@ public class JaldaroURLMarker {
      *
      * @return String
      */
-    public static String makeWechatOrderUrl() {
-        String promotionUrl = JaldaroURLMarker.getDomain()
+    public static String makePayOrderUrl() {
+        return JaldaroURLMarker.getDomain()
                 + "api/uc/dopay/app";
-        return promotionUrl;
     }
 
-    public static SortedMap<String, String> makeWechatOrderMap(String paytype, String couponUserId,
+    public static SortedMap<String, String> makePayOrderMap(String paytype, String couponUserId,
             String useCash) {
 
         SortedMap<String, String> params = new TreeMap<String, String>();
@@ -1603,7 +1528,7 @@ public class JaldaroURLMarker {
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
         params.put("device_id", JaldaroConstant.deviceId);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("promote_code", JaldaroConstant.promoteCode);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
@@ -1631,7 +1556,7 @@ public class JaldaroURLMarker {
         params.put("uid", JaldaroConstant.uid);
         params.put("sessionid", JaldaroConstant.sessionId);
         params.put("model", JaldaroConstant.model);
-        params.put("sdk_ver", "3.0.0");
+        params.put("sdk_ver", JaldaroConstant.sdkVer);
         params.put("app_id", JaldaroConstant.appId);
         params.put("pkg_name", JaldaroConstant.packageName);
         params.put("promote_code", JaldaroConstant.promoteCode);
@@ -1639,13 +1564,13 @@ public class JaldaroURLMarker {
         params.put("ts", "" + System.currentTimeMillis() / 1000);
         String stringParams = JaldaroURLMarker.makeSignedParamString(params);
 
-        String promotionUrl = null;
+        String orderQueryUrl = null;
         try {
-            promotionUrl = URLDecoder.decode(url, "utf-8")
+            orderQueryUrl = URLDecoder.decode(url, "utf-8")
                     + "&" + stringParams;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return promotionUrl;
+        return orderQueryUrl;
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldaro.sdk.util;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -116,20 +117,20 @@ public class JaldaroUpdateManager {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 8: // 下载成功
+			case DownloadManager.STATUS_SUCCESSFUL: // 下载成功
 				downloadDialog.setProgress(100);
 				canceledDialog();
 				Toast.makeText(mContext, "下载任务已经完成！", Toast.LENGTH_SHORT).show();
 				installAPK(mContext, new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName));
 				break;
-			case 2: // 下载中
+			case DownloadManager.STATUS_RUNNING: // 下载中
 				int rate = (Integer) msg.obj;
 				downloadDialog.setProgress(rate);
 				break;
-			case 16: // 下载停止
+			case DownloadManager.STATUS_FAILED: // 下载停止
 				canceledDialog();
 				break;
-			case 1: // 显示弹出框
+			case DownloadManager.STATUS_PENDING: // 显示弹出框
 				showDialog();
 				break;
 			default:

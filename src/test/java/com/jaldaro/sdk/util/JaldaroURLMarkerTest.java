@@ -37,7 +37,7 @@ public class JaldaroURLMarkerTest {
         JaldaroConstant.appkey = "KEY";
         JaldaroConstant.isTrueMode = true;
         for (String url : new String[] {JaldaroURLMarker.makeNoticesUrl(null, "0"),
-                JaldaroURLMarker.makeSupportMarkReadUrl(), JaldaroURLMarker.makeAnnounceMarkReadUrl()}) {
+                JaldaroURLMarker.makeSupportUrl(), JaldaroURLMarker.makeAnnounceUrl()}) {
             SortedMap<String, String> query = new TreeMap<>();
             String signs = "";
             for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {

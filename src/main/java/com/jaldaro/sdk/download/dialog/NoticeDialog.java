@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,8 +74,6 @@ public class NoticeDialog  extends AlertDialog{
 		// Back key and outside touches cannot close it, so only the two buttons lead anywhere.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindow().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         WindowManager.LayoutParams mParams = getWindow().getAttributes();
         mParams.gravity = Gravity.CENTER;  
         mParams.width = JaldaroUtil.dipToPx(280.0F);
